@@ -24,6 +24,11 @@ public abstract class BaseData implements Parcelable {
     public int id;
 
     /**
+     * 资源 ID
+     */
+    public int resId;
+
+    /**
      * 相关存储地址
      */
     public String path;

@@ -30,6 +30,14 @@ public class FilterSetData extends BaseData implements Cloneable {
     public int filterMath;
     public String bannerUrl;
     public int count;
+    public String id;
+    public String packageName;
+    public String zip;
+    public int version;
+    public int zipSize;
+    public int newFlag;
+    public int localFlag;
+    public int lockFlag;
 
     /**
      * transient affects only Java serialization. Both fields are still written to the parcel.

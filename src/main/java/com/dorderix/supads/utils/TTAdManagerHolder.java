@@ -1,0 +1,8 @@
+package com.dorderix.supads.utils;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+
+public class TTAdManagerHolder {
+
+    public static TTAdNative adNative;
+}

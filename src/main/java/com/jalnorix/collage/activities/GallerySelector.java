@@ -1,0 +1,4 @@
+package com.jalnorix.collage.activities;
+
+public class GallerySelector extends ParentActivity {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PageCallback {
+
+    void onPageEnter();
+
+    void onPageLeave();
+}

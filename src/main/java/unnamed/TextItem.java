@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+public class TextItem extends CollageItem {
+    public boolean bitmapFailed;
+    public boolean outOfMemory;
+    public boolean redrawPending;
+    public int renderState;
+    public Bitmap frameBitmap;
+
+    @Override
+    public void draw(Canvas canvas) {
+        drawContent(canvas);
+    }
+
+    public void drawContent(Canvas canvas) {
+    }
+
+    public boolean isFixed() {
+        return false;
+    }
+
+    public int computeRenderState() {
+        return 0;
+    }
+
+    public void rebuildFrameBitmap() {
+    }
+
+    public void startEditing() {
+    }
+}
