@@ -7,7 +7,11 @@ public class PicItem extends CollageItem {
     public int horizontalFlip = 1;
     public int verticalFlip = 1;
 
+    public PicItem() {
+        super(1, 1, 0, 0, 1);
+    }
+
     @Override
-    public void draw(Canvas canvas) {
+    protected void drawItem(Canvas canvas) {
     }
 }

@@ -10,9 +10,12 @@ public class TextItem extends CollageItem {
     public int renderState;
     public Bitmap frameBitmap;
 
+    public TextItem() {
+        super(1, 1, 0, 0, 1);
+    }
+
     @Override
-    public void draw(Canvas canvas) {
-        drawContent(canvas);
+    protected void drawItem(Canvas canvas) {
     }
 
     public void drawContent(Canvas canvas) {
