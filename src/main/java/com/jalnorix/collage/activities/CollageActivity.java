@@ -2,6 +2,8 @@ package com.jalnorix.collage.activities;
 
 import android.support.v4.app.Fragment;
 
+import com.jalnorix.collage.view.PhotoView;
+
 import unnamed.PhotoEntity;
 import unnamed.TextItem;
 
@@ -11,6 +13,7 @@ public class CollageActivity extends ParentActivity {
     public int selectedItemId;
     public String popupTag;
     public final EditorPresenter editorPresenter = new EditorPresenter();
+    public PhotoView photoView;
 
     public class EditorPresenter {
         public void notifyChange(int what) {
@@ -59,5 +62,30 @@ public class CollageActivity extends ParentActivity {
     }
 
     public void showTooLongDialog(String from) {
+    }
+
+    // Owner: grid and free layouts (issue 4)
+    public int getSelectedPhotoIndex() {
+        return -1;
+    }
+
+    // Owner: grid and free layouts (issue 4)
+    public void onPhotoChanged(PhotoEntity photo) {
+    }
+
+    // Owner: text, stickers and item actions (issue 5)
+    public void openItemMenu() {
+    }
+
+    // Owner: text, stickers and item actions (issue 5)
+    public void addText() {
+    }
+
+    // Owner: text, stickers and item actions (issue 5)
+    public void showStickerPicker() {
+    }
+
+    // Owner: colour adjustment and crop (issue 6)
+    public void openCrop(int index) {
     }
 }
