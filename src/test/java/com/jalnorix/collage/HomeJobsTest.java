@@ -1,0 +1,211 @@
+package com.jalnorix.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnorix.collage.activities.CollageActivity;
+import com.jalnorix.collage.activities.GallerySelector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.CollageMode;
+import unnamed.CollageSession;
+import unnamed.PhotoItem;
+import unnamed.StoragePaths;
+
+/**
+ * The home screen's jobs, run from MainPage: single, grid, free, camera and the permissions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static final String[] ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    private Application app;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        dir = new File(StoragePaths.getPhotoDir(app));
+        CollageSession.getInstance().setCurrentFolder(null);
+        for (String name : new String[]{"a.jpg", "b.png", "c.jpeg", "notes.txt"}) {
+            write(new File(dir, name), 10);
+        }
+    }
+
+    @Test
+    public void singleOpensEditorWithTappedPhoto() {
+        shadowOf(app).grantPermissions(ALL);
+        GallerySelector picker = openPicker(R.id.single);
+        ListView list = picker.findViewById(android.R.id.list);
+        assertEquals(3, list.getCount());
+        shadowOf(list).performItemClick(1);
+        assertEditor(picker, "b.png");
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void gridAndFreeOpenEditorWithChosenPhotosInTapOrder() {
+        shadowOf(app).grantPermissions(ALL);
+        int[] buttons = {R.id.grid, R.id.free};
+        CollageMode.Type[] types = {CollageMode.Type.Grid, CollageMode.Type.Free};
+        for (int i = 0; i < 2; i++) {
+            GallerySelector picker = openPicker(buttons[i]);
+            picker.findViewById(R.id.gallery_done).performClick();
+            assertNull(shadowOf(picker).getNextStartedActivity());
+            ListView list = picker.findViewById(android.R.id.list);
+            for (int position : new int[]{2, 0, 1, 1}) {
+                shadowOf(list).performItemClick(position);
+            }
+            assertNull(shadowOf(picker).getNextStartedActivity());
+            picker.findViewById(R.id.gallery_done).performClick();
+            assertEditor(picker, "c.jpeg", "a.jpg");
+            assertEquals(types[i], CollageMode.getType());
+        }
+    }
+
+    @Test
+    public void pickerShowsEmptyViewWithoutImages() {
+        CollageSession.getInstance().setCurrentFolder(app.getCacheDir().getPath());
+        GallerySelector picker = Robolectric.buildActivity(GallerySelector.class).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+        assertEquals(0, list.getCount());
+        assertEquals(list.getEmptyView(), picker.findViewById(android.R.id.empty));
+    }
+
+    @Test
+    public void cameraCapturesToProviderUriAndOpensOnlyAWrittenFile() throws Exception {
+        shadowOf(app).grantPermissions(ALL);
+        MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+        home.findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1929, capture.requestCode);
+        Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(dir, uri.getLastPathSegment());
+        assertEquals(FileProvider.a(photo, app), uri);
+        assertEquals("content", uri.getScheme());
+
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        write(photo, 0);
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        write(photo, 100);
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(CollageMode.Type.Single, CollageMode.getType());
+        assertEditor(home, photo.getName());
+    }
+
+    @Test
+    public void refusalShowsDeniedDialogAndGrantReplaysClick() {
+        shadowOf(app).denyPermissions(ALL);
+        MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+        home.findViewById(R.id.grid).performClick();
+        assertEquals(2748, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        int denied = PackageManager.PERMISSION_DENIED;
+        home.onRequestPermissionsResult(2748, ALL, new int[]{denied, denied, denied});
+        AlertDialog dialog = latestDialog(R.string.gallery_permission_denied);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(2748, settings.requestCode);
+
+        shadowOf(app).grantPermissions(ALL);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        home.onRequestPermissionsResult(2748, ALL, new int[]{granted, granted, granted});
+        assertEquals(GallerySelector.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returnFromSettingsRechecks() {
+        shadowOf(app).denyPermissions(ALL);
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        MainPage home = controller.get();
+        home.findViewById(R.id.single).performClick();
+        Intent settings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
+        latestDialog(R.string.gallery_permission_denied);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(ALL);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
+        assertEquals(GallerySelector.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noPermissionExtraShowsRequestOnResume() {
+        Intent intent = new Intent(app, MainPage.class).putExtra("noPermission", true);
+        MainPage home = Robolectric.buildActivity(MainPage.class, intent).setup().get();
+        latestDialog(R.string.gallery_permission_request)
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2748, shadowOf(home).getLastRequestedPermission().requestCode);
+    }
+
+    private GallerySelector openPicker(int button) {
+        MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GallerySelector.class.getName(), intent.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        return Robolectric.buildActivity(GallerySelector.class, intent).setup().get();
+    }
+
+    private void assertEditor(Activity from, String... names) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoItem[] photos = CollageSession.getInstance().getSelectedPhotos();
+        assertEquals(names.length, photos.length);
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(new File(dir, names[i]).getPath(), photos[i].path);
+        }
+    }
+
+    private AlertDialog latestDialog(int message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView text = dialog.findViewById(android.R.id.message);
+        assertEquals(app.getString(message), text.getText().toString());
+        return dialog;
+    }
+
+    private static void write(File file, int size) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+}
