@@ -1,6 +1,7 @@
 package com.jalnorix.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import unnamed.CollageMode;
 import unnamed.CollageSession;
@@ -112,6 +115,7 @@ public class HomeJobsTest {
         File photo = new File(dir, uri.getLastPathSegment());
         assertEquals(FileProvider.a(photo, app), uri);
         assertEquals("content", uri.getScheme());
+        assertEquals(capture.intent, shadowOf(home).getNextStartedActivity());
 
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         write(photo, 0);
@@ -125,44 +129,42 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void refusalShowsDeniedDialogAndGrantReplaysClick() {
+    public void grantReplaysTheClickThatAsked() {
         shadowOf(app).denyPermissions(ALL);
         MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
         home.findViewById(R.id.grid).performClick();
         assertEquals(2748, shadowOf(home).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(home).getNextStartedActivity());
-
-        int denied = PackageManager.PERMISSION_DENIED;
-        home.onRequestPermissionsResult(2748, ALL, new int[]{denied, denied, denied});
-        AlertDialog dialog = latestDialog(R.string.gallery_permission_denied);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        assertEquals(2748, settings.requestCode);
-
         shadowOf(app).grantPermissions(ALL);
-        int granted = PackageManager.PERMISSION_GRANTED;
-        home.onRequestPermissionsResult(2748, ALL, new int[]{granted, granted, granted});
+        answerPermissions(home, PackageManager.PERMISSION_GRANTED);
         assertEquals(GallerySelector.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void returnFromSettingsRechecks() {
+    public void refusalOffersSettingsAndTheReturnRechecks() {
         shadowOf(app).denyPermissions(ALL);
         ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
         MainPage home = controller.get();
         home.findViewById(R.id.single).performClick();
-        Intent settings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        answerPermissions(home, PackageManager.PERMISSION_DENIED);
 
-        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        controller.pause().resume();
-        latestDialog(R.string.gallery_permission_denied);
-        assertNull(shadowOf(home).getNextStartedActivity());
-
-        shadowOf(app).grantPermissions(ALL);
-        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        controller.pause().resume();
+        for (boolean grant : new boolean[]{false, true}) {
+            AlertDialog dialog = latestDialog(R.string.gallery_permission_denied);
+            click(dialog, AlertDialog.BUTTON_POSITIVE);
+            assertFalse(dialog.isShowing());
+            ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+            assertEquals(2748, settings.requestCode);
+            assertEquals(settings.intent, shadowOf(home).getNextStartedActivity());
+            if (grant) {
+                shadowOf(app).grantPermissions(ALL);
+            }
+            shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            controller.pause().resume();
+            if (!grant) {
+                assertNull(shadowOf(home).peekNextStartedActivity());
+            }
+        }
         assertEquals(GallerySelector.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -171,9 +173,10 @@ public class HomeJobsTest {
     public void noPermissionExtraShowsRequestOnResume() {
         Intent intent = new Intent(app, MainPage.class).putExtra("noPermission", true);
         MainPage home = Robolectric.buildActivity(MainPage.class, intent).setup().get();
-        latestDialog(R.string.gallery_permission_request)
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(2748, shadowOf(home).getLastRequestedPermission().requestCode);
+        click(latestDialog(R.string.gallery_permission_request), AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2748, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(ALL)));
     }
 
     private GallerySelector openPicker(int button) {
@@ -201,6 +204,23 @@ public class HomeJobsTest {
         TextView text = dialog.findViewById(android.R.id.message);
         assertEquals(app.getString(message), text.getText().toString());
         return dialog;
+    }
+
+    /**
+     * Answers the pending permission request the way the system's permission screen does.
+     */
+    private static void answerPermissions(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ALL)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result, result});
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void write(File file, int size) throws Exception {
