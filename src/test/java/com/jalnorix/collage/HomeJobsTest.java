@@ -114,7 +114,7 @@ public class HomeJobsTest {
         Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(dir, uri.getLastPathSegment());
         assertEquals(FileProvider.a(photo, app), uri);
-        assertEquals("content", uri.getScheme());
+        assertEquals("com.imagecollage.photoeditor.fileprovider", uri.getAuthority());
         assertEquals(capture.intent, shadowOf(home).getNextStartedActivity());
 
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
