@@ -16,6 +16,7 @@ import com.jalnorix.collage.R;
 import com.jalnorix.image.view.PhotoCropView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -40,7 +41,7 @@ public class CropFragment extends Fragment implements SimpleFragmentActivity.Bac
         root.findViewById(R.id.crop_save).setOnClickListener(this);
         PhotoCropView cropView = (PhotoCropView) root.findViewById(R.id.crop_view);
         cropView.setCropImage(new CropImage());
-        photo = BitmapFactory.decodeFile(getActivity().getIntent().getStringExtra(EXTRA_PATH));
+        photo = decode(getActivity().getIntent().getStringExtra(EXTRA_PATH));
         if (photo != null) {
             // The rect starts on the middle of the photo, a tenth in from each side.
             RectF image = new RectF(0, 0, photo.getWidth(), photo.getHeight());
@@ -52,6 +53,17 @@ public class CropFragment extends Fragment implements SimpleFragmentActivity.Bac
             cropView.setImage(photo, true);
         }
         return root;
+    }
+
+    /**
+     * The bitmap in the file at path, null when it can't be read.
+     */
+    public static Bitmap decode(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Override

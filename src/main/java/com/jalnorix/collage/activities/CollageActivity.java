@@ -2,7 +2,6 @@ package com.jalnorix.collage.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -139,7 +138,7 @@ public class CollageActivity extends ParentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CROP && resultCode == RESULT_OK && data != null) {
-            Bitmap cropped = BitmapFactory.decodeFile(data.getStringExtra(CropFragment.EXTRA_PATH));
+            Bitmap cropped = CropFragment.decode(data.getStringExtra(CropFragment.EXTRA_PATH));
             int index = data.getIntExtra(CropFragment.EXTRA_INDEX, -1);
             if (cropped != null && index >= 0 && index < items.length) {
                 PhotoEntity photo = items[index];
