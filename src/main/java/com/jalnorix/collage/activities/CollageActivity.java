@@ -1,11 +1,34 @@
 package com.jalnorix.collage.activities;
 
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
+import com.jalnorix.collage.R;
+import com.jalnorix.collage.data.StickerData;
 import com.jalnorix.collage.view.PhotoView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DecoItem;
+import unnamed.DecoRepository;
+import unnamed.ItemMenuFragment;
 import unnamed.PhotoEntity;
 import unnamed.TextItem;
+import unnamed.TextPanelFragment;
 
 public class CollageActivity extends ParentActivity {
 
@@ -35,17 +58,40 @@ public class CollageActivity extends ParentActivity {
     public void resetToBottom() {
     }
 
+    // the sticker picker, see showStickerPicker
+    private PopupWindow stickerPopup;
+
     public void dismissPopup() {
+        dismissOverlay(true);
     }
 
+    /**
+     * Closes the sticker picker, without its closing animation when animate is false. Returns true
+     * only when the picker was open.
+     */
     public boolean dismissOverlay(boolean animate) {
-        return false;
+        if (stickerPopup == null || !stickerPopup.isShowing()) {
+            return false;
+        }
+        if (!animate) {
+            stickerPopup.setAnimationStyle(0);
+            stickerPopup.update();
+        }
+        stickerPopup.dismiss();
+        return true;
     }
 
     public void selectItem(int index, boolean open) {
     }
 
+    /**
+     * Opens the text panel: colours for the selected text and its edit action.
+     */
     public void showPickerFragment() {
+        popupTag = "dotsmorexe";
+        if (!hasFragment("dotsmorexe")) {
+            replaceFragment(R.id.fragment_bottom, new TextPanelFragment(), "dotsmorexe");
+        }
     }
 
     public void openMosaic(String tag) {
@@ -58,10 +104,42 @@ public class CollageActivity extends ParentActivity {
     public void openFilter(int index, int a, int b, boolean c) {
     }
 
-    public void showTextEditor(TextItem item) {
+    /**
+     * Edits the text of the item in a dialog; OK applies the field's text.
+     */
+    public void showTextEditor(final TextItem item) {
+        View view = LayoutInflater.from(this).inflate(R.layout.deco_text_dialog, null);
+        final EditText field = (EditText) view.findViewById(R.id.deco_text_field);
+        field.setText(item.getText());
+        field.setSelection(field.length());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.deco_text_title)
+                .setView(view)
+                .setPositiveButton(R.string.deco_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        item.setText(field.getText().toString());
+                        photoView.invalidate();
+                    }
+                })
+                .setNegativeButton(R.string.deco_cancel, null)
+                .show();
     }
 
+    private AlertDialog tooLongDialog;
+
+    /**
+     * Says that the selected text is too long to draw. PhotoView calls it on every draw that fails,
+     * so an open dialog is not shown again.
+     */
     public void showTooLongDialog(String from) {
+        if (tooLongDialog != null && tooLongDialog.isShowing()) {
+            return;
+        }
+        tooLongDialog = new AlertDialog.Builder(this)
+                .setMessage(R.string.deco_text_too_long)
+                .setPositiveButton(R.string.deco_ok, null)
+                .show();
     }
 
     // Owner: grid and free layouts (issue 4)
@@ -75,14 +153,72 @@ public class CollageActivity extends ParentActivity {
 
     // Owner: text, stickers and item actions (issue 5)
     public void openItemMenu() {
+        popupTag = "dotsmorexi";
+        // made afresh, so its lock button shows the selected item's state
+        replaceFragment(R.id.fragment_bottom, new ItemMenuFragment(), "dotsmorexi");
     }
 
     // Owner: text, stickers and item actions (issue 5)
     public void addText() {
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, getResources().getDisplayMetrics());
+        TextItem item = new TextItem(getString(R.string.deco_default_text), Color.WHITE, textSize,
+                photoView.getWidth() / 2f, photoView.getHeight() / 2f);
+        photoView.addItem(item);
+        photoView.bringToFront(item);
+        showPickerFragment();
     }
 
     // Owner: text, stickers and item actions (issue 5)
+    /**
+     * Shows the stickers in a popup at the bottom of the collage, its arrow pointing down at the
+     * bottom bar. A tapped sticker is added to the middle of the collage.
+     */
     public void showStickerPicker() {
+        if (stickerPopup != null && stickerPopup.isShowing()) {
+            return;
+        }
+        View content = LayoutInflater.from(this).inflate(R.layout.deco_sticker_popup, null);
+        LinearLayout list = (LinearLayout) content.findViewById(R.id.deco_sticker_list);
+        for (final StickerData sticker : loadStickers()) {
+            ImageView image = new ImageView(this);
+            image.setImageResource(sticker.resId);
+            image.setPadding(8, 8, 8, 8);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    addSticker(sticker);
+                }
+            });
+            list.addView(image);
+        }
+        stickerPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        content.measure(View.MeasureSpec.makeMeasureSpec(photoView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int[] location = new int[2];
+        photoView.getLocationInWindow(location);
+        stickerPopup.showAtLocation(photoView, Gravity.LEFT | Gravity.TOP, location[0],
+                location[1] + photoView.getHeight() - content.getMeasuredHeight());
+    }
+
+    private List<StickerData> loadStickers() {
+        List<StickerData> stickers = new ArrayList<>();
+        TypedArray array = getResources().obtainTypedArray(R.array.deco_stickers);
+        for (int i = 0; i < array.length(); i++) {
+            StickerData sticker = new StickerData();
+            sticker.id = i;
+            sticker.resId = array.getResourceId(i, 0);
+            stickers.add(sticker);
+        }
+        array.recycle();
+        return stickers;
+    }
+
+    private void addSticker(StickerData sticker) {
+        DecoItem item = new DecoItem(sticker, ContextCompat.getDrawable(this, sticker.resId),
+                photoView.getWidth() / 2f, photoView.getHeight() / 2f, 1f);
+        photoView.addDecoItem(item);
+        DecoRepository.getInstance().add(item);
+        photoView.invalidate();
     }
 
     // Owner: colour adjustment and crop (issue 6)
