@@ -40,8 +40,7 @@ public class ItemMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private CollageItem getSelectedItem() {
-        CollageActivity activity = getCollageActivity();
-        return activity.photoView == null ? null : activity.photoView.getSelectedItem();
+        return getCollageActivity().photoView.getSelectedItem();
     }
 
     private void showLockState(boolean locked) {

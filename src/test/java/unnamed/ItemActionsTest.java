@@ -27,13 +27,17 @@ import com.jalnorix.collage.activities.CollageActivity;
 import com.jalnorix.collage.view.PhotoView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +47,28 @@ public class ItemActionsTest {
     private CollageActivity activity;
     private PhotoView photoView;
 
-    /** Until the editor's own layout lands: a PhotoView over a bottom panel container. */
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Opens the free layout with one photo, as the picker does. */
     @Before
-    public void startEditor() {
+    public void startEditor() throws Exception {
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CollageSession.getInstance().setSelectedPhotos(new PhotoItem[]{new PhotoItem(file.getPath())});
+        CollageMode.setType(CollageMode.Type.Free);
         activity = Robolectric.buildActivity(CollageActivity.class).setup().get();
+        photoView = activity.photoView;
+        if (photoView == null) {
+            scaffold();
+        }
+        idle(0);
+    }
+
+    /** Until the editor's own layout lands: a PhotoView over a bottom panel container. */
+    private void scaffold() {
         FrameLayout root = new FrameLayout(activity);
         photoView = new PhotoView(activity);
         root.addView(photoView, new FrameLayout.LayoutParams(-1, 400));
@@ -55,7 +77,10 @@ public class ItemActionsTest {
         root.addView(bottom, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         activity.setContentView(root);
         activity.photoView = photoView;
-        idle(0);
+        PicItem pic = new PicItem();
+        pic.setSize(200, 150);
+        pic.translate(200, 200);
+        photoView.addItem(pic);
     }
 
     @Test
@@ -135,10 +160,7 @@ public class ItemActionsTest {
 
     @Test
     public void photoFlipsMoveItsIconsAndLockStopsDragging() {
-        PicItem pic = new PicItem();
-        pic.setSize(200, 150);
-        pic.translate(200, 200);
-        photoView.addItem(pic);
+        PicItem pic = (PicItem) photoView.getPicItems().get(0);
         photoView.bringToFront(pic);
         activity.openItemMenu();
         idle(0);
@@ -154,12 +176,13 @@ public class ItemActionsTest {
         assertTrue(pic.locked);
         Button lock = (Button) activity.findViewById(R.id.deco_lock);
         assertEquals(activity.getString(R.string.deco_unlock), lock.getText().toString());
-        drag(200, 200, 30, 30);
-        assertEquals(200, pic.getCenter()[0], 0.01);
+        float[] c = pic.getCenter();
+        drag(c[0], c[1], 30, 30);
+        assertEquals(c[0], pic.getCenter()[0], 0.01);
         click(R.id.deco_lock);
         assertFalse(pic.locked);
-        drag(200, 200, 30, 30);
-        assertEquals(230, pic.getCenter()[0], 0.01);
+        drag(c[0], c[1], 30, 30);
+        assertEquals(c[0] + 30, pic.getCenter()[0], 0.01);
     }
 
     @Test
