@@ -1,23 +1,216 @@
 package com.jalnorix.collage.activities;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
+import com.dorderix.supads.utils.PayUtils;
+import com.jalnorix.base.MyApplication;
+import com.jalnorix.collage.R;
 import com.jalnorix.collage.view.PhotoView;
+import com.jalnorix.collage.widget.LayoutImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CellBoundary;
+import unnamed.CollageItem;
+import unnamed.CollageMode;
+import unnamed.CollageSession;
+import unnamed.CollageSettings;
+import unnamed.GridCellView;
 import unnamed.PhotoEntity;
+import unnamed.PhotoItem;
+import unnamed.PicItem;
 import unnamed.TextItem;
 
 public class CollageActivity extends ParentActivity {
 
+    /** One per picked photo, in pick order. */
     public PhotoEntity[] items;
-    public int selectedItemId;
+    /** Checked tab of the bottom bar, -1 when none. */
+    public int selectedItemId = -1;
+    /** Tag of the panel last opened in R.id.fragment_bottom. */
     public String popupTag;
     public final EditorPresenter editorPresenter = new EditorPresenter();
     public PhotoView photoView;
 
+    /** The area above the bottom bar; holds the cells' container and the PhotoView over it. */
+    private RelativeLayout collageArea;
+    private RelativeLayout cellContainer;
+    private LayoutImageView[] tabs;
+    private final List<GridCellView> cells = new ArrayList<>();
+    private GridCellView selectedCell;
+
     public class EditorPresenter {
+        /**
+         * 2: a handle drag ended, so the grid cells are laid out again from their boundaries.
+         */
         public void notifyChange(int what) {
+            if (what == 2) {
+                layoutCells();
+            }
         }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.collage_activity);
+        collageArea = findViewById(R.id.collage_area);
+        cellContainer = findViewById(R.id.collage_container);
+
+        PhotoItem[] photos = CollageSession.getInstance().getSelectedPhotos();
+        if (CollageMode.getType() == CollageMode.Type.Single && photos.length > 1) {
+            photos = new PhotoItem[]{photos[0]};
+        }
+        items = new PhotoEntity[photos.length];
+        for (int i = 0; i < photos.length; i++) {
+            items[i] = new PhotoEntity(photos[i].path, decodePhoto(photos[i].path));
+        }
+        CollageSettings.getInstance().setPhotos(items);
+
+        photoView = new PhotoView(this);
+        collageArea.addView(photoView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        int[] tabIds = {R.id.collage_tab_item, R.id.collage_tab_text, R.id.collage_tab_sticker, R.id.collage_tab_adjust};
+        int[] iconIds = {R.id.collage_tab_item_icon, R.id.collage_tab_text_icon, R.id.collage_tab_sticker_icon,
+                R.id.collage_tab_adjust_icon};
+        tabs = new LayoutImageView[tabIds.length];
+        for (int i = 0; i < tabIds.length; i++) {
+            tabs[i] = findViewById(iconIds[i]);
+            final int index = i;
+            findViewById(tabIds[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectItem(index, true);
+                }
+            });
+        }
+
+        // The layout needs the area's size in pixels, known after the first layout.
+        collageArea.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    onAreaSized(right - left, bottom - top);
+                }
+            }
+        });
+    }
+
+    /**
+     * Decodes with the smallest power-of-two sample size that keeps both sides within
+     * MyApplication.getBucketSize().
+     */
+    private Bitmap decodePhoto(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int limit = MyApplication.getBucketSize();
+        int sample = 1;
+        while ((options.outWidth + sample - 1) / sample > limit || (options.outHeight + sample - 1) / sample > limit) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Sizes the cells' container to the area and lays out the collage: the free layout places one
+     * PicItem per photo the first time, the grid makes one cell per photo the first time and lays
+     * them out again on every size change.
+     */
+    private void onAreaSized(int width, int height) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cellContainer.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        params.leftMargin = 0;
+        params.topMargin = 0;
+        cellContainer.setLayoutParams(params);
+        if (CollageMode.getType() == CollageMode.Type.Free) {
+            if (photoView.getPicItems().isEmpty()) {
+                placePics(width, height);
+            }
+        } else {
+            if (cells.isEmpty()) {
+                createCells();
+            }
+            layoutCells();
+        }
+    }
+
+    /**
+     * Spreads the photos over the view in rows and columns, each scaled to fit its share.
+     */
+    private void placePics(int width, int height) {
+        int columns = (int) Math.ceil(Math.sqrt(items.length));
+        int rows = (int) Math.ceil(items.length / (float) columns);
+        float cellWidth = width / (float) columns;
+        float cellHeight = height / (float) rows;
+        for (int i = 0; i < items.length; i++) {
+            Bitmap bitmap = items[i].bitmap;
+            float scale = 0.8F * Math.min(cellWidth / bitmap.getWidth(), cellHeight / bitmap.getHeight());
+            float centerX = (i % columns + 0.5F) * cellWidth;
+            float centerY = (i / columns + 0.5F) * cellHeight;
+            photoView.addItem(new PicItem(items[i], centerX, centerY, scale));
+        }
+        photoView.invalidate();
+    }
+
+    private void createCells() {
+        List<CellBoundary> boundaries = CellBoundary.grid(items.length);
+        for (int i = 0; i < boundaries.size(); i++) {
+            final GridCellView cell = new GridCellView(this, items[i], boundaries.get(i));
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedCell = cell;
+                    photoView.attachHandles(cell, cellContainer, true);
+                    photoView.startPulse();
+                }
+            });
+            cells.add(cell);
+            cellContainer.addView(cell, new RelativeLayout.LayoutParams(0, 0));
+        }
+    }
+
+    /**
+     * Places every cell by its inner points, in percent of the container, and shows its photo at
+     * the new size.
+     */
+    private void layoutCells() {
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) cellContainer.getLayoutParams();
+        int width = containerParams.width;
+        int height = containerParams.height;
+        for (GridCellView cell : cells) {
+            PointF topLeft = cell.boundary.innerPoints.get(0);
+            PointF bottomRight = cell.boundary.innerPoints.get(2);
+            int left = Math.round(topLeft.x / 100F * width);
+            int top = Math.round(topLeft.y / 100F * height);
+            int right = Math.round(bottomRight.x / 100F * width);
+            int bottom = Math.round(bottomRight.y / 100F * height);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cell.getLayoutParams();
+            params.width = right - left;
+            params.height = bottom - top;
+            params.leftMargin = left;
+            params.topMargin = top;
+            cell.setLayoutParams(params);
+            cell.showPhoto();
+        }
+    }
+
+    /** The grid cells, in photo order; EdgeHandle moves their shared edges. */
+    public List<GridCellView> getCells() {
+        return cells;
     }
 
     public void setItems(PhotoEntity[] items) {
@@ -32,7 +225,19 @@ public class CollageActivity extends ParentActivity {
         return findFragment(tag) != null;
     }
 
+    /**
+     * Closes the bottom panel and the popup, clears the selection and unchecks the tabs.
+     */
     public void resetToBottom() {
+        removeFragment(R.id.fragment_bottom, null);
+        dismissPopup();
+        photoView.clearSelection();
+        photoView.setHandlesDisabled(false);
+        selectedCell = null;
+        for (LayoutImageView tab : tabs) {
+            tab.setChecked(false);
+        }
+        selectedItemId = -1;
     }
 
     public void dismissPopup() {
@@ -42,17 +247,50 @@ public class CollageActivity extends ParentActivity {
         return false;
     }
 
+    /**
+     * Checks tab index (0 item actions, 1 text, 2 stickers, 3 adjust) and, when open, runs its action.
+     */
     public void selectItem(int index, boolean open) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setChecked(i == index);
+        }
+        selectedItemId = index;
+        if (open) {
+            switch (index) {
+                case 0:
+                    openItemMenu();
+                    break;
+                case 1:
+                    addText();
+                    break;
+                case 2:
+                    showStickerPicker();
+                    break;
+                case 3:
+                    openFilter(getSelectedPhotoIndex(), 1, 0, true);
+                    break;
+            }
+        }
     }
 
     public void showPickerFragment() {
     }
 
+    /**
+     * Reopens the panel named by tag (see popupTag); null opens nothing.
+     */
     public void openMosaic(String tag) {
+        if ("dotsmorexi".equals(tag)) {
+            openItemMenu();
+        } else if ("dotsmorexe".equals(tag)) {
+            showPickerFragment();
+        } else if ("dotsmorexg".equals(tag)) {
+            openFilter(getSelectedPhotoIndex(), 1, 0, false);
+        }
     }
 
     public boolean shouldShowAd() {
-        return false;
+        return PayUtils.canShowAds(this);
     }
 
     public void openFilter(int index, int a, int b, boolean c) {
@@ -65,12 +303,44 @@ public class CollageActivity extends ParentActivity {
     }
 
     // Owner: grid and free layouts (issue 4)
+    /**
+     * Index in items of the selected photo: the selected PicItem's photo in the free layout, the
+     * last tapped cell's photo in the grid; -1 if none.
+     */
     public int getSelectedPhotoIndex() {
+        PhotoEntity photo = null;
+        if (selectedCell != null) {
+            photo = selectedCell.photo;
+        } else {
+            CollageItem item = photoView.getSelectedItem();
+            if (item instanceof PicItem) {
+                photo = ((PicItem) item).photo;
+            }
+        }
+        for (int i = 0; photo != null && i < items.length; i++) {
+            if (items[i] == photo) {
+                return i;
+            }
+        }
         return -1;
     }
 
     // Owner: grid and free layouts (issue 4)
+    /**
+     * Shows photo.bitmap again in its grid cell or PicItem.
+     */
     public void onPhotoChanged(PhotoEntity photo) {
+        for (GridCellView cell : cells) {
+            if (cell.photo == photo) {
+                cell.showPhoto();
+            }
+        }
+        for (CollageItem item : photoView.getPicItems()) {
+            if (((PicItem) item).photo == photo) {
+                ((PicItem) item).refresh();
+            }
+        }
+        photoView.invalidate();
     }
 
     // Owner: text, stickers and item actions (issue 5)
