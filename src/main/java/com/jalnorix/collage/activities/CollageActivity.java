@@ -15,6 +15,9 @@ import com.jalnorix.collage.R;
 import com.jalnorix.collage.view.PhotoView;
 import com.jalnorix.collage.widget.LayoutImageView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +116,7 @@ public class CollageActivity extends ParentActivity {
     private Bitmap decodePhoto(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         int limit = MyApplication.getBucketSize();
         int sample = 1;
         while ((options.outWidth + sample - 1) / sample > limit || (options.outHeight + sample - 1) / sample > limit) {
@@ -121,7 +124,15 @@ public class CollageActivity extends ParentActivity {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
+    }
+
+    private Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

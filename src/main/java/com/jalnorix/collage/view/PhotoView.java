@@ -1463,8 +1463,8 @@ public class PhotoView extends View
         midX = (start.x + end.x) / 2.0F - offset;
         midY = (start.y + end.y) / 2.0F - offset;
         // the midpoint is given in percent of the container size
-        x = midX / 100F * (float) viewWidth + (float) (containerLeftMargin + itemLeftMargin);
-        handle.setPosition(x, midY / 100F * (float) viewHeight + (float) (containerTopMargin + itemTopMargin), animate);
+        x = midX / 100F * (float) viewWidth + (float) containerLeftMargin;
+        handle.setPosition(x, midY / 100F * (float) viewHeight + (float) containerTopMargin, animate);
     }
 
     /**
