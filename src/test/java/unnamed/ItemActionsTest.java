@@ -61,26 +61,7 @@ public class ItemActionsTest {
         CollageMode.setType(CollageMode.Type.Free);
         activity = Robolectric.buildActivity(CollageActivity.class).setup().get();
         photoView = activity.photoView;
-        if (photoView == null) {
-            scaffold();
-        }
         idle(0);
-    }
-
-    /** Until the editor's own layout lands: a PhotoView over a bottom panel container. */
-    private void scaffold() {
-        FrameLayout root = new FrameLayout(activity);
-        photoView = new PhotoView(activity);
-        root.addView(photoView, new FrameLayout.LayoutParams(-1, 400));
-        FrameLayout bottom = new FrameLayout(activity);
-        bottom.setId(R.id.fragment_bottom);
-        root.addView(bottom, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-        activity.setContentView(root);
-        activity.photoView = photoView;
-        PicItem pic = new PicItem();
-        pic.setSize(200, 150);
-        pic.translate(200, 200);
-        photoView.addItem(pic);
     }
 
     @Test
