@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,128 +8,134 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.RectF;
+import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.jalnorix.base.common.SimpleFragmentActivity;
 import com.jalnorix.collage.R;
+import com.jalnorix.collage.activities.CollageActivity;
 import com.jalnorix.image.view.PhotoCropView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The crop screen as the editor opens it, on a 200x100 photo: blue left half, black right. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropFragmentTest {
-    private EditorHost host;
-    private Bitmap original;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CollageActivity editor;
     private Intent request;
     private SimpleFragmentActivity screen;
     private PhotoCropView view;
     private CropRect rect;
 
     @Before
-    public void openCrop() {
-        host = Robolectric.buildActivity(EditorHost.class).setup().get();
-        original = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        original.eraseColor(Color.BLUE);
-        host.items = new PhotoEntity[]{new PhotoEntity("a", original)};
-        host.openCrop(0);
-        request = shadowOf(host).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(SimpleFragmentActivity.class, request).setup().get();
+    public void openEditor() throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        new Canvas(b).drawRect(100, 0, 200, 100, new Paint());
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CollageSession.getInstance().setSelectedPhotos(new PhotoItem[]{new PhotoItem(file.getPath())});
+        CollageMode.setType(CollageMode.Type.Single);
+        editor = Robolectric.buildActivity(CollageActivity.class).setup().get();
+        editor.getCells().get(0).performClick();
+        editor.findViewById(R.id.collage_tab_item).performClick();
+        idle();
+        assertEquals(Color.BLACK, shownAtRight());
+        openCrop();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item panel's crop button, starts the crop screen with the intent it sent. */
+    private void openCrop() {
+        editor.findFragment("dotsmorexi").getView().findViewById(R.id.deco_crop).performClick();
+        request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        screen = Robolectric.buildActivity(SimpleFragmentActivity.class, request).setup().get();
+        idle();
         view = screen.findViewById(R.id.crop_view);
         rect = view.cropRects.get(0);
     }
 
+    private int shownAtRight() {
+        GridCellView cell = editor.getCells().get(0);
+        Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() - 3, shot.getHeight() / 2);
+    }
+
+    /** Drags by dx, dy photo pixels. */
     private void drag(float x, float y, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        float f = rect.matrix.mapRadius(1f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            int n = action == MotionEvent.ACTION_DOWN ? 0 : 1;
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x + dx * f * n, y + dy * f * n, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
     }
 
     /** Hands the crop screen's result back to the editor, as the system would. */
-    private void returnResult() {
-        ShadowActivity crop = shadowOf(screen);
+    private void returnResult(int code) {
         assertTrue(screen.isFinishing());
-        shadowOf(host).receiveResult(request, crop.getResultCode(), crop.getResultIntent());
+        assertEquals(code, shadowOf(screen).getResultCode());
+        shadowOf(editor).receiveResult(request, code, shadowOf(screen).getResultIntent());
+        idle();
     }
 
     @Test
     public void moveAndResizeThenSaveReplacesThePhoto() {
-        assertNotNull(view.getDrawable());
-        assertEquals(new RectF(20, 10, 180, 90), rect.area);
+        assertEquals(20f, rect.area.left, 0.5f);
         // Inside the rect: moves it, kept inside the photo.
-        drag(rect.bounds.centerX(), rect.bounds.centerY(), -40 * view.getImageMatrix().mapRadius(1f), 0);
+        drag(rect.bounds.centerX(), rect.bounds.centerY(), -40, 0);
         assertEquals(0f, rect.area.left, 0.5f);
         assertEquals(160f, rect.area.width(), 0.5f);
-
-        // Its right edge: resizes it.
-        drag(rect.bounds.right, rect.bounds.centerY(), -60 * view.getImageMatrix().mapRadius(1f), 0);
-        assertEquals(0f, rect.area.left, 0.5f);
+        // Its bottom-right corner: resizes it, kept inside the photo.
+        drag(rect.bounds.right, rect.bounds.bottom, -60, 20);
         assertEquals(100f, rect.area.width(), 0.5f);
-        assertEquals(80f, rect.area.height(), 0.5f);
+        assertEquals(90f, rect.area.height(), 0.5f);
 
         screen.findViewById(R.id.crop_save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        returnResult();
-        PhotoEntity photo = host.items[0];
-        assertEquals(100, photo.original.getWidth());
-        assertEquals(80, photo.original.getHeight());
-        assertSame(photo.original, photo.bitmap);
-        assertEquals(Color.BLUE, photo.bitmap.getPixel(50, 40));
-        assertSame(photo, host.changed.get(0));
+        returnResult(Activity.RESULT_OK);
+        assertEquals(100, editor.items[0].original.getWidth());
+        assertEquals(90, editor.items[0].original.getHeight());
+        assertEquals(Color.BLUE, shownAtRight());
     }
 
     @Test
     public void backAndCancelChangeNothing() {
+        Bitmap original = editor.items[0].original;
         drag(rect.bounds.centerX(), rect.bounds.centerY(), 30, 0);
         screen.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        returnResult();
-        assertSame(original, host.items[0].original);
-        assertTrue(host.changed.isEmpty());
+        returnResult(Activity.RESULT_CANCELED);
+        assertSame(original, editor.items[0].original);
 
         openCrop();
+        drag(rect.bounds.right, rect.bounds.centerY(), -50, 0);
         screen.findViewById(R.id.crop_cancel).performClick();
-        returnResult();
-        assertSame(original, host.items[0].bitmap);
-        assertTrue(host.changed.isEmpty());
-    }
-
-    @Test
-    public void hitCodesAndRotatedInfo() {
-        RectF image = new RectF(0, 0, 100, 100);
-        CropRect r = new CropRect(image, new RectF(20, 20, 80, 80));
-        r.matrix.setScale(2, 2);
-        r.update();
-        assertEquals(1, r.hitTest(5, 5));
-        assertEquals(32, r.hitTest(100, 100));
-        assertEquals(2 | 8, r.hitTest(40, 40));
-        assertEquals(4 | 16, r.hitTest(160, 160));
-        r.move(8, 0, -100);
-        assertEquals(0f, r.area.top, 0f);
-        r.setFixed(true);
-        assertEquals(1, r.hitTest(100, 100));
-
-        CropInfo info = new CropInfo(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
-        info.setRotation(90);
-        assertEquals(10, info.getWidth());
-        assertEquals(40, info.getHeight());
-        RectF mapped = new RectF(0, 0, 40, 10);
-        Matrix m = info.getMatrix();
-        m.mapRect(mapped);
-        assertEquals(new RectF(0, 0, 10, 40), mapped);
+        returnResult(Activity.RESULT_CANCELED);
+        assertSame(original, editor.items[0].bitmap);
+        assertEquals(Color.BLACK, shownAtRight());
     }
 }

@@ -2,134 +2,153 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnorix.collage.R;
+import com.jalnorix.collage.activities.CollageActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The adjust panel as the editor opens it on two plain photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterFragmentTest {
     private static final int COLOUR = Color.rgb(0xC0, 0x60, 0x30);
 
-    private EditorHost host;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CollageActivity activity;
     private FilterFragment panel;
     private RangeSeekBar bar;
 
-    @Before
-    public void openPanel() {
-        host = Robolectric.buildActivity(EditorHost.class).setup().get();
-        host.items = new PhotoEntity[]{photo("a"), photo("b")};
-        host.selected = 0;
-        // As the bottom bar's adjust tab does.
-        host.openFilter(host.getSelectedPhotoIndex(), 1, 0, true);
-        idle();
-        panel = (FilterFragment) host.findFragment("dotsmorexg");
-        bar = find(panel.getView(), RangeSeekBar.class);
+    private void open(CollageMode.Type type) throws Exception {
+        PhotoItem[] photos = new PhotoItem[2];
+        for (int i = 0; i < photos.length; i++) {
+            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            b.eraseColor(COLOUR);
+            File file = folder.newFile("photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos[i] = new PhotoItem(file.getPath());
+        }
+        CollageSession.getInstance().setSelectedPhotos(photos);
+        CollageMode.setType(type);
+        activity = Robolectric.buildActivity(CollageActivity.class).setup().get();
     }
 
-    private static PhotoEntity photo(String path) {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(COLOUR);
-        return new PhotoEntity(path, b);
+    /** Taps the grid cell of photo index, then the adjust tab. */
+    private void adjustCell(int index) {
+        activity.getCells().get(index).performClick();
+        activity.findViewById(R.id.collage_tab_adjust).performClick();
+        findPanel();
+    }
+
+    private void findPanel() {
+        idle();
+        panel = (FilterFragment) activity.findFragment("dotsmorexg");
+        bar = (RangeSeekBar) ((ViewGroup) panel.getView().findViewById(R.id.seekbarwrapper)).getChildAt(0);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T find(android.view.View v, Class<T> cls) {
-        if (cls.isInstance(v)) return (T) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 
-    /** Drags the seek bar's thumb to the given fraction of its width. */
+    /** Drags the bar's thumb to a fraction of its width; the tip shows meanwhile. */
     private void drag(float fraction) {
-        long t = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        float x = bar.getWidth() * fraction;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        assertEquals(android.view.View.VISIBLE, panel.getView().findViewById(R.id.shamble_text_tip).getVisibility());
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y);
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.shamble_text_tip).getVisibility());
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y);
     }
 
     private void tap(int id) {
         panel.getView().findViewById(id).performClick();
     }
 
-    private int pixel(int index) {
-        return host.items[index].bitmap.getPixel(4, 4);
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The middle pixel that the cell of photo index shows. */
+    private int cell(int index) {
+        Bitmap shot = draw(activity.getCells().get(index));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
     }
 
     @Test
-    public void eachBarChangesThePhotoAndRestoreBringsItBack() {
-        assertTrue(panel.isPanelShown());
-        assertTrue(bar.getWidth() > 0);
+    public void eachBarRecoloursTheCellEachPhotoKeepsItsValuesAndRestoreUndoes() throws Exception {
+        open(CollageMode.Type.Grid);
+        adjustCell(0);
+        assertEquals(COLOUR, cell(0));
         int last = COLOUR;
-        int[] buttons = {R.id.shamble_btnLightness, R.id.shamble_btnContrast,
-                R.id.shamble_btnSaturation, R.id.shamble_btnHue};
-        for (int id : buttons) {
+        int lightness = 0;
+        for (int id : new int[]{R.id.shamble_btnLightness, R.id.shamble_btnContrast,
+                R.id.shamble_btnSaturation, R.id.shamble_btnHue}) {
             tap(id);
             drag(0.8f);
-            assertNotEquals(last, pixel(0));
-            last = pixel(0);
-            assertSame(host.items[0], host.changed.get(host.changed.size() - 1));
+            assertNotEquals(last, cell(0));
+            last = cell(0);
+            lightness = lightness == 0 ? bar.getProgress() : lightness;
         }
         TextView tip = panel.getView().findViewById(R.id.shamble_text_tip);
         assertEquals(String.valueOf(bar.getProgress()), tip.getText().toString());
-        assertTrue(bar.getProgress() > 0);
-        assertEquals(COLOUR, host.items[1].bitmap.getPixel(4, 4));
+        assertEquals(COLOUR, cell(1));
 
+        // The other photo starts at the defaults and keeps its own value.
+        adjustCell(1);
+        assertEquals(0, bar.getProgress());
+        drag(0.1f);
+        assertNotEquals(COLOUR, cell(1));
+        assertEquals(last, cell(0));
+
+        adjustCell(0);
+        assertEquals(lightness, bar.getProgress());
         tap(R.id.shamble_btnRestore);
         assertEquals(0, bar.getProgress());
-        assertSame(host.items[0].original, host.items[0].bitmap);
-        assertEquals(COLOUR, pixel(0));
+        assertEquals(COLOUR, cell(0));
+        assertNotEquals(COLOUR, cell(1));
     }
 
     @Test
-    public void eachPhotoKeepsItsOwnValues() {
-        drag(0.9f);
-        int lightness = FilterSettings.get(host.items[0]).lightness();
-        assertTrue(lightness > 150);
-
-        // A tap on the other photo refreshes the open panel.
-        host.selected = 1;
-        panel.refreshSelection();
-        assertEquals(0, bar.getProgress());
-        drag(0.1f);
-        assertTrue(FilterSettings.get(host.items[1]).lightness() < 150);
-        assertEquals(lightness, FilterSettings.get(host.items[0]).lightness());
-
-        // Reopening the panel on the first photo shows its value again.
-        host.openFilter(0, 0, 0, false);
-        idle();
-        panel = (FilterFragment) host.findFragment("dotsmorexg");
-        bar = find(panel.getView(), RangeSeekBar.class);
-        assertEquals(lightness - 150, bar.getProgress());
-        assertEquals("dotsmorexg", host.popupTag);
+    public void aTappedFreePhotoOpensThePanelOnIt() throws Exception {
+        open(CollageMode.Type.Free);
+        View view = activity.photoView;
+        float[] c = activity.photoView.getPicItems().get(1).getCenter();
+        touch(view, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(view, MotionEvent.ACTION_UP, c[0], c[1]);
+        findPanel();
+        assertEquals(COLOUR, draw(view).getPixel((int) c[0], (int) c[1]));
+        drag(0.8f);
+        assertNotEquals(COLOUR, draw(view).getPixel((int) c[0], (int) c[1]));
     }
 }
