@@ -140,6 +140,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
         // Returns quietly if JPmsUtl.checkSd refuses. Each open method finishes this activity
         // after starting the next screen.
         if (!JPmsUtl.checkSd(this)) return;
+        CollageMode.setType(CollageMode.Type.Single);
         CollageSession appInstance = CollageSession.getInstance();
         appInstance.setEntryTag("SG");
         launchedEditor = true;

@@ -66,12 +66,14 @@ public class HomeJobsTest {
     @Test
     public void singleOpensEditorWithTappedPhoto() {
         shadowOf(app).grantPermissions(ALL);
+        CollageMode.setType(CollageMode.Type.Free);
         GallerySelector picker = openPicker(R.id.single);
         ListView list = picker.findViewById(android.R.id.list);
         assertEquals(3, list.getCount());
         shadowOf(list).performItemClick(1);
         assertEditor(picker, "b.png");
         assertTrue(picker.isFinishing());
+        assertEquals(CollageMode.Type.Single, CollageMode.getType());
     }
 
     @Test
