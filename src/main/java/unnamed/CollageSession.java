@@ -19,10 +19,6 @@ public class CollageSession {
         entryTag = tag;
     }
 
-    public String getEntryTag() {
-        return entryTag;
-    }
-
     /**
      * Drops the picked photos and goes back to picking one photo.
      */
