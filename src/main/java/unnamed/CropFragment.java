@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,10 +12,10 @@ import android.view.ViewGroup;
 
 import com.jalnorix.base.common.SimpleFragmentActivity;
 import com.jalnorix.collage.R;
+import com.jalnorix.collage.activities.CollageActivity;
 import com.jalnorix.image.view.PhotoCropView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -41,7 +40,7 @@ public class CropFragment extends Fragment implements SimpleFragmentActivity.Bac
         root.findViewById(R.id.crop_save).setOnClickListener(this);
         PhotoCropView cropView = (PhotoCropView) root.findViewById(R.id.crop_view);
         cropView.setCropImage(new CropImage());
-        photo = decode(getActivity().getIntent().getStringExtra(EXTRA_PATH));
+        photo = CollageActivity.decode(getActivity().getIntent().getStringExtra(EXTRA_PATH), null);
         if (photo != null) {
             // The rect starts on the middle of the photo, a tenth in from each side.
             RectF image = new RectF(0, 0, photo.getWidth(), photo.getHeight());
@@ -53,17 +52,6 @@ public class CropFragment extends Fragment implements SimpleFragmentActivity.Bac
             cropView.setImage(photo, true);
         }
         return root;
-    }
-
-    /**
-     * The bitmap in the file at path, null when it can't be read.
-     */
-    public static Bitmap decode(String path) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     @Override

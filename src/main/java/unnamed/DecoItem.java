@@ -3,20 +3,16 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.jalnorix.collage.data.StickerData;
-
 /**
  * A sticker on the free collage, drawn from its drawable at the drawable's own size.
  */
 public class DecoItem extends CollageItem {
     // 1 drawn as is, -1 mirrored left to right
     public int flipSign = 1;
-    public final StickerData sticker;
     private final Drawable drawable;
 
-    public DecoItem(StickerData sticker, Drawable drawable, float centerX, float centerY, float scale) {
+    public DecoItem(Drawable drawable, float centerX, float centerY, float scale) {
         super(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), centerX, centerY, scale);
-        this.sticker = sticker;
         this.drawable = drawable;
     }
 

@@ -73,10 +73,6 @@ public class TextItem extends CollageItem {
         redrawPending = true;
     }
 
-    public int getColor() {
-        return textPaint.getColor();
-    }
-
     public void setColor(int color) {
         textPaint.setColor(color);
         redrawPending = true;

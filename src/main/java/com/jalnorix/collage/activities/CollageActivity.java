@@ -140,7 +140,7 @@ public class CollageActivity extends ParentActivity {
     private Bitmap decodePhoto(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        decode(path, options);
         int limit = MyApplication.getBucketSize();
         int sample = 1;
         while ((options.outWidth + sample - 1) / sample > limit || (options.outHeight + sample - 1) / sample > limit) {
@@ -148,10 +148,13 @@ public class CollageActivity extends ParentActivity {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return decodeFile(path, options);
+        return decode(path, options);
     }
 
-    private Bitmap decodeFile(String path, BitmapFactory.Options options) {
+    /**
+     * The bitmap in the file at path, null when it can't be read.
+     */
+    public static Bitmap decode(String path, BitmapFactory.Options options) {
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
@@ -404,7 +407,6 @@ public class CollageActivity extends ParentActivity {
                 .show();
     }
 
-    // Owner: grid and free layouts (issue 4)
     /**
      * Index in items of the selected photo: the selected PicItem's photo in the free layout, the
      * last tapped cell's photo in the grid; -1 if none.
@@ -427,7 +429,6 @@ public class CollageActivity extends ParentActivity {
         return -1;
     }
 
-    // Owner: grid and free layouts (issue 4)
     /**
      * Shows photo.bitmap again in its grid cell or PicItem.
      */
@@ -445,14 +446,12 @@ public class CollageActivity extends ParentActivity {
         photoView.invalidate();
     }
 
-    // Owner: text, stickers and item actions (issue 5)
     public void openItemMenu() {
         popupTag = "dotsmorexi";
         // made afresh, so its lock button shows the selected item's state
         replaceFragment(R.id.fragment_bottom, new ItemMenuFragment(), "dotsmorexi");
     }
 
-    // Owner: text, stickers and item actions (issue 5)
     public void addText() {
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, getResources().getDisplayMetrics());
         TextItem item = new TextItem(getString(R.string.deco_default_text), Color.WHITE, textSize,
@@ -462,7 +461,6 @@ public class CollageActivity extends ParentActivity {
         showPickerFragment();
     }
 
-    // Owner: text, stickers and item actions (issue 5)
     /**
      * Shows the stickers in a popup at the bottom of the collage, its arrow pointing down at the
      * bottom bar. A tapped sticker is added to the middle of the collage.
@@ -508,14 +506,13 @@ public class CollageActivity extends ParentActivity {
     }
 
     private void addSticker(StickerData sticker) {
-        DecoItem item = new DecoItem(sticker, ContextCompat.getDrawable(this, sticker.resId),
+        DecoItem item = new DecoItem(ContextCompat.getDrawable(this, sticker.resId),
                 photoView.getWidth() / 2f, photoView.getHeight() / 2f, 1f);
         photoView.addDecoItem(item);
         DecoRepository.getInstance().add(item);
         photoView.invalidate();
     }
 
-    // Owner: colour adjustment and crop (issue 6)
     private static final int REQUEST_CROP = 6;
 
     /**
@@ -543,7 +540,7 @@ public class CollageActivity extends ParentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CROP && resultCode == RESULT_OK && data != null) {
-            Bitmap cropped = CropFragment.decode(data.getStringExtra(CropFragment.EXTRA_PATH));
+            Bitmap cropped = decode(data.getStringExtra(CropFragment.EXTRA_PATH), null);
             int index = data.getIntExtra(CropFragment.EXTRA_INDEX, -1);
             if (cropped != null && index >= 0 && index < items.length) {
                 PhotoEntity photo = items[index];
