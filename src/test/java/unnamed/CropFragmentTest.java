@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import com.jalnorix.base.common.SimpleFragmentActivity;
 import com.jalnorix.collage.R;
 import com.jalnorix.collage.activities.CollageActivity;
+import com.jalnorix.collage.activities.Editors;
 import com.jalnorix.image.view.PhotoCropView;
 
 import org.junit.Before;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The crop screen as the editor opens it, on a 200x100 photo: blue left half, black right. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +48,7 @@ public class CropFragmentTest {
         Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
         new Canvas(b).drawRect(100, 0, 200, 100, new Paint());
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CollageSession.getInstance().setSelectedPhotos(new PhotoItem[]{new PhotoItem(file.getPath())});
-        CollageMode.setType(CollageMode.Type.Single);
-        editor = Robolectric.buildActivity(CollageActivity.class).setup().get();
+        editor = Editors.open(folder, CollageMode.Type.Single, b);
         editor.getCells().get(0).performClick();
         editor.findViewById(R.id.collage_tab_item).performClick();
         idle();
@@ -89,9 +82,7 @@ public class CropFragmentTest {
         float f = rect.matrix.mapRadius(1f);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             int n = action == MotionEvent.ACTION_DOWN ? 0 : 1;
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x + dx * f * n, y + dy * f * n, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
+            Editors.touch(view, action, x + dx * f * n, y + dy * f * n);
             idle();
         }
     }

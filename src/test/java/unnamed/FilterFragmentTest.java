@@ -15,17 +15,15 @@ import android.widget.TextView;
 
 import com.jalnorix.collage.R;
 import com.jalnorix.collage.activities.CollageActivity;
+import com.jalnorix.collage.activities.Editors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The adjust panel as the editor opens it on two plain photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +39,12 @@ public class FilterFragmentTest {
     private RangeSeekBar bar;
 
     private void open(CollageMode.Type type) throws Exception {
-        PhotoItem[] photos = new PhotoItem[2];
+        Bitmap[] photos = new Bitmap[2];
         for (int i = 0; i < photos.length; i++) {
-            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            b.eraseColor(COLOUR);
-            File file = folder.newFile("photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos[i] = new PhotoItem(file.getPath());
+            photos[i] = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            photos[i].eraseColor(COLOUR);
         }
-        CollageSession.getInstance().setSelectedPhotos(photos);
-        CollageMode.setType(type);
-        activity = Robolectric.buildActivity(CollageActivity.class).setup().get();
+        activity = Editors.open(folder, type, photos);
     }
 
     /** Taps the grid cell of photo index, then the adjust tab. */
@@ -74,9 +65,7 @@ public class FilterFragmentTest {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        Editors.touch(view, action, x, y);
         idle();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.jalnorix.collage.activities.Editors.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,17 +14,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.jalnorix.base.view.ClearEditText;
 import com.jalnorix.collage.R;
 import com.jalnorix.collage.activities.CollageActivity;
+import com.jalnorix.collage.activities.Editors;
 import com.jalnorix.collage.view.PhotoView;
 
 import org.junit.Before;
@@ -31,13 +31,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +50,7 @@ public class ItemActionsTest {
     /** Opens the free layout with one photo, as the picker does. */
     @Before
     public void startEditor() throws Exception {
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CollageSession.getInstance().setSelectedPhotos(new PhotoItem[]{new PhotoItem(file.getPath())});
-        CollageMode.setType(CollageMode.Type.Free);
-        activity = Robolectric.buildActivity(CollageActivity.class).setup().get();
+        activity = Editors.open(folder, CollageMode.Type.Free, Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
         photoView = activity.photoView;
         idle(0);
     }
@@ -240,12 +231,6 @@ public class ItemActionsTest {
             throw new AssertionError(e);
         }
         touch(photoView, MotionEvent.ACTION_UP, x + dx, y + dy);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void idle(long millis) {

@@ -17,13 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,7 +28,6 @@ import unnamed.CollageItem;
 import unnamed.CollageMode;
 import unnamed.CollageSession;
 import unnamed.GridCellView;
-import unnamed.PhotoItem;
 import unnamed.PicItem;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +54,7 @@ public class CollageActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private CollageActivity open(CollageMode.Type type, int count) throws Exception {
-        PhotoItem[] photos = new PhotoItem[count];
+        Bitmap[] photos = new Bitmap[count];
         for (int i = 0; i < count; i++) {
             // the first photo is larger than the decode limit; each is blue on the left, yellow on the right
             Bitmap bitmap = Bitmap.createBitmap(i == 0 ? 2200 : 60, i == 0 ? 1600 : 40, Bitmap.Config.ARGB_8888);
@@ -66,21 +62,13 @@ public class CollageActivityTest {
             Canvas canvas = new Canvas(bitmap);
             canvas.clipRect(bitmap.getWidth() / 2, 0, bitmap.getWidth(), bitmap.getHeight());
             canvas.drawColor(RIGHT);
-            File file = folder.newFile("photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos[i] = new PhotoItem(file.getPath());
+            photos[i] = bitmap;
         }
-        CollageSession.getInstance().setSelectedPhotos(photos);
-        CollageMode.setType(type);
-        return Robolectric.buildActivity(CollageActivity.class).setup().get();
+        return Editors.open(folder, type, photos);
     }
 
     private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        Editors.touch(view, action, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
