@@ -148,6 +148,14 @@ public class ItemActionsTest {
         assertTrue(pic.locked);
         Button lock = (Button) activity.findViewById(R.id.deco_lock);
         assertEquals(activity.getString(R.string.deco_unlock), lock.getText().toString());
+        idle(0);
+        // each word of the panel shows whole: one line within the button's padding
+        ViewGroup panel = (ViewGroup) activity.findFragment("dotsmorexi").getView();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            Button button = (Button) panel.getChildAt(i);
+            assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
+            assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom());
+        }
         float[] c = pic.getCenter();
         drag(c[0], c[1], 30, 30);
         assertEquals(c[0], pic.getCenter()[0], 0.01);

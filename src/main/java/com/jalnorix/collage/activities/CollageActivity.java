@@ -165,7 +165,7 @@ public class CollageActivity extends ParentActivity {
     /**
      * Sizes the cells' container to the area and lays out the collage: the free layout places one
      * PicItem per photo the first time, the grid makes one cell per photo the first time and lays
-     * them out again on every size change.
+     * them out again on every size change, with the tapped cell's handles on its new edges.
      */
     private void onAreaSized(int width, int height) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cellContainer.getLayoutParams();
@@ -183,6 +183,9 @@ public class CollageActivity extends ParentActivity {
                 createCells();
             }
             layoutCells();
+            if (selectedCell != null) {
+                photoView.attachHandles(selectedCell, cellContainer, false);
+            }
         }
     }
 

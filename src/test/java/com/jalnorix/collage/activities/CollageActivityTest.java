@@ -241,6 +241,16 @@ public class CollageActivityTest {
         assertEquals(0, shot.getPixel((int) bottomX, (int) (0.712F * 358)));
         drag(area, bottomX, handleY, bottomX, 0.8F * 358);
         assertEquals(80, cells.get(2).boundary.outerPoints.get(0).y, 0.01);
+
+        // the adjust panel shortens the area: the handle is drawn on the edge's new place and the edge follows the finger
+        activity.findViewById(R.id.collage_tab_adjust).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = area.getHeight();
+        assertTrue(height < 358);
+        handleY = 0.785F * height;
+        assertEquals(HANDLE, draw(activity.photoView).getPixel((int) bottomX, (int) handleY));
+        drag(area, bottomX, handleY, bottomX, 0.6F * height);
+        assertEquals(60, cells.get(2).boundary.outerPoints.get(0).y, 0.01);
     }
 
     @Test
