@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.jalnorix.base.common.SimpleFragmentActivity;
 import com.jalnorix.collage.R;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 
@@ -39,6 +41,7 @@ public class CropFragmentTest {
 
     private CollageActivity editor;
     private Intent request;
+    private ActivityController<SimpleFragmentActivity> crop;
     private SimpleFragmentActivity screen;
     private PhotoCropView view;
     private CropRect rect;
@@ -64,7 +67,12 @@ public class CropFragmentTest {
     private void openCrop() {
         editor.findFragment("dotsmorexi").getView().findViewById(R.id.deco_crop).performClick();
         request = shadowOf(editor).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(SimpleFragmentActivity.class, request).setup().get();
+        crop = Robolectric.buildActivity(SimpleFragmentActivity.class, request).setup();
+        showCrop();
+    }
+
+    private void showCrop() {
+        screen = crop.get();
         idle();
         view = screen.findViewById(R.id.crop_view);
         rect = view.cropRects.get(0);
@@ -97,6 +105,10 @@ public class CropFragmentTest {
 
     @Test
     public void moveAndResizeThenSaveReplacesThePhoto() {
+        // a turned screen shows one crop screen, not two
+        crop.recreate();
+        showCrop();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_container)).getChildCount());
         assertEquals(20f, rect.area.left, 0.5f);
         // Inside the rect: moves it, kept inside the photo.
         drag(rect.bounds.centerX(), rect.bounds.centerY(), -40, 0);
@@ -117,6 +129,10 @@ public class CropFragmentTest {
     @Test
     public void backAndCancelChangeNothing() {
         Bitmap original = editor.items[0].original;
+        // a small rect near the right edge is zoomed in and panned just inside the view
+        drag(rect.bounds.right, rect.bounds.bottom, 11, 0);
+        drag(rect.bounds.left, rect.bounds.top, 151, 60);
+        assertEquals(view.getWidth() - 1, rect.bounds.right, 1);
         drag(rect.bounds.centerX(), rect.bounds.centerY(), 30, 0);
         screen.onBackPressed();
         returnResult(Activity.RESULT_CANCELED);

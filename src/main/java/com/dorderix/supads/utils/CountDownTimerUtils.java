@@ -31,8 +31,7 @@ public class CountDownTimerUtils extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         this.textView = textView;
         this.context = context;
-        // The cast fails if the view's text is a spanned CharSequence rather than a plain String.
-        this.originalText = (String) textView.getText();
+        this.originalText = textView.getText().toString();
     }
 
     @Override

@@ -40,9 +40,12 @@ public class SimpleFragmentActivity extends FragmentActivity{
                         // started.
                         bundle.putBoolean("isInitFragment", true);
                         frag.setArguments(bundle);
-                        getSupportFragmentManager().beginTransaction()
-                                .add(R.id.fragment_container, (Fragment) fragment, fragment.getClass().getSimpleName())
-                                .commitAllowingStateLoss();
+                        // After a recreation the fragment manager has already restored the first one.
+                        if (savedInstanceState == null) {
+                            getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.fragment_container, (Fragment) fragment, fragment.getClass().getSimpleName())
+                                    .commitAllowingStateLoss();
+                        }
                         // Returning here is the only way to skip finish(). No intent, no extra, or
                         // a class that is not a Fragment closes the activity.
                         return;

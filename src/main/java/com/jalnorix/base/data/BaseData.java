@@ -126,11 +126,15 @@ public abstract class BaseData implements Parcelable {
         dest.writeString(url);
         dest.writeString(description);
         dest.writeStringArray(tags);
+        dest.writeString(label);
+        dest.writeInt(type);
+        dest.writeInt(size);
+        dest.writeInt(level);
     }
 
     /**
      * This must read in exactly the order writeToParcel writes: kind, status, mode, title, id,
-     * path, url, description, tags. A change to either method must be mirrored in the other.
+     * path, url, description, tags, label, type, size, level. A change to either method must be mirrored in the other.
      */
     protected void readFromParcel(Parcel in) {
         this.kind = in.readInt();
@@ -142,5 +146,9 @@ public abstract class BaseData implements Parcelable {
         this.url = in.readString();
         this.description = in.readString();
         this.tags = in.createStringArray();
+        this.label = in.readString();
+        this.type = in.readInt();
+        this.size = in.readInt();
+        this.level = in.readInt();
     }
 }

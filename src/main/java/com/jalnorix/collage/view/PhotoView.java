@@ -687,6 +687,11 @@ public class PhotoView extends View
             }
 
             case 0:
+                if (activeHandle != null)
+                {
+                    activeHandle.reset();
+                    activeHandle = null;
+                }
                 // When the activity had an overlay to dismiss, this touch only closes it and
                 // deselects any non-fixed item; nothing else is hit-tested.
                 if (activity.dismissOverlay(false))
@@ -702,11 +707,6 @@ public class PhotoView extends View
                 {
                     float x = event.getX();
                     float y = event.getY();
-                    if (activeHandle != null)
-                    {
-                        activeHandle.reset();
-                        activeHandle = null;
-                    }
                     // Visible edge handles take priority over items. Grabbing one stops the pulse
                     // animation.
                     for (EdgeHandle handle : handles)
@@ -1292,6 +1292,7 @@ public class PhotoView extends View
     public synchronized void clearAll()
     {
         releaseResources();
+        selectId = -1;
         items.clear();
         picItems.clear();
         stickerItems.clear();

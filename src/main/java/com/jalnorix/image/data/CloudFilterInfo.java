@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.FilterPaths;
 
@@ -105,10 +105,9 @@ public class CloudFilterInfo implements IFilterInfo {
         String filterDir = FilterPaths.getFilterDir(dirName, version);
         // Plain concatenation, so the directory string must end with a separator.
         String path = filterDir + fileName;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(path);
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
             drawable = Drawable.createFromStream(fileInputStream, null);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // Null when the file is missing or cannot be decoded into a drawable.
         return drawable;

@@ -290,12 +290,16 @@ public abstract class BaseCropView extends ImageView {
         final float oldScale = getScale();
         final long startTime = System.currentTimeMillis();
         handler.post(new Runnable() {
+            // the time already panned; each frame posts only the pan since then
+            float lastMs;
+
             public void run() {
                 long now = System.currentTimeMillis();
                 float currentMs = Math.min(durationMs, now - startTime);
                 float target = oldScale + (incrementPerMs * currentMs);
-                float trX = translateXStep * currentMs;
-                float trY = translateYStep * currentMs;
+                float trX = translateXStep * (currentMs - lastMs);
+                float trY = translateYStep * (currentMs - lastMs);
+                lastMs = currentMs;
                 applyZoomTranslate(target, x, y, trX, trY);
                 if (currentMs < durationMs) {
                     handler.post(this);

@@ -188,6 +188,12 @@ public class CollageActivityTest {
         assertFalse(Arrays.asList(activity.items).contains(a.photo));
         assertFalse(activity.photoView.getItems().contains(a));
         assertEquals(2, activity.photoView.getPicItems().size());
+
+        // clearing all drops the selection, so a photo added later can be deselected
+        activity.photoView.selectItem(activity.photoView.getItems().get(1));
+        activity.photoView.clearAll();
+        activity.photoView.addItem(b);
+        activity.photoView.clearSelection();
     }
 
     @Test
@@ -250,6 +256,11 @@ public class CollageActivityTest {
         handleY = 0.785F * height;
         assertEquals(HANDLE, draw(activity.photoView).getPixel((int) bottomX, (int) handleY));
         drag(area, bottomX, handleY, bottomX, 0.6F * height);
+        assertEquals(60, cells.get(2).boundary.outerPoints.get(0).y, 0.01);
+
+        // a touch that only closes the sticker picker moves no edge
+        activity.showStickerPicker();
+        drag(area, bottomX, 0.6F * height, bottomX, 0.3F * height);
         assertEquals(60, cells.get(2).boundary.outerPoints.get(0).y, 0.01);
     }
 

@@ -51,12 +51,13 @@ public class DataParcelTest {
     public void backgroundAndStickerComeBackFieldForField() {
         BackgroundData bg = new BackgroundData();
         bg.status = 3; bg.mode = 2; bg.title = "t"; bg.id = 7; bg.path = "/p"; bg.url = "u";
-        bg.description = "d"; bg.tags = new String[]{"a", "b"};
+        bg.description = "d"; bg.tags = new String[]{"a", "b"}; bg.label = "l"; bg.type = 5; bg.size = 6; bg.level = 7;
         bg.imageUrl = "img"; bg.thumbnailUrl = "thumb"; bg.localizedNames = names();
         BackgroundData b = roundTrip(bg, BackgroundData.CREATOR);
         assertEquals(bg, b);
         assertEquals(2, b.kind); assertEquals(3, b.status); assertEquals(2, b.mode);
         assertEquals("u", b.url); assertEquals("d", b.description); assertArrayEquals(bg.tags, b.tags);
+        assertEquals("l", b.label); assertEquals(5, b.type); assertEquals(6, b.size); assertEquals(7, b.level);
         assertEquals("img", b.imageUrl); assertEquals("thumb", b.thumbnailUrl); assertEquals(names(), b.localizedNames);
 
         StickerData st = new StickerData();
