@@ -57,7 +57,7 @@ public class PhotoView extends View
     private Bitmap moveIcon;
     private Bitmap extraBitmap;
     private Paint debugPaint;
-    private float scaleFactor = 1.0F;
+    private float lastDistance = 1.0F;
     private final int pointerLimit;
     private int touchState;
     private float touchAngle;
@@ -88,8 +88,8 @@ public class PhotoView extends View
     private CollageActivity activity;
     private List<EdgeHandle> handles;
     private boolean handlesDisabled;
-    private int viewWidth;
-    private int viewHeight;
+    private int containerWidth;
+    private int containerHeight;
     private int itemLeftMargin;
     private int itemTopMargin;
     private int containerLeftMargin;
@@ -174,13 +174,13 @@ public class PhotoView extends View
     {
         if (photoItem instanceof DecoItem)
         {
-            decoItems.add((DecoItem) photoItem);
+            decoItems.add(photoItem);
         } else if (photoItem instanceof PicItem)
         {
-            picItems.add((PicItem) photoItem);
+            picItems.add(photoItem);
         } else if (photoItem instanceof TextItem)
         {
-            stickerItems.add((TextItem) photoItem);
+            stickerItems.add(photoItem);
         }
         items.add(photoItem);
         clearOtherSelections();
@@ -218,7 +218,6 @@ public class PhotoView extends View
         int i = items.size() - 1;
         while (i >= 0)
         {
-            int nextIndex;
             CollageItem photoItem = items.get(i);
             if (photoItem instanceof TextItem)
             {
@@ -265,7 +264,7 @@ public class PhotoView extends View
                 }
                 // The guide arm is 1.2 times the longer diagonal; for example, diagonals of 200
                 // and 150 give a cross 240 px long.
-                drawGrid(canvas, new PointF(photoItem.points[16], photoItem.points[17]), (int) (1.2F * (float) diagonal), gridPaint);
+                drawGuideCross(canvas, new PointF(photoItem.points[16], photoItem.points[17]), (int) (1.2F * diagonal), gridPaint);
             }
             if (!singleItemMode && photoItem.selected && !isDragging && !photoItem.locked && (!(photoItem instanceof TextItem) || !((TextItem) photoItem).isFixed()))
             {
@@ -323,8 +322,7 @@ public class PhotoView extends View
                 deleteRect.set(cancelPos[0], cancelPos[1], iconWidth + cancelPos[0], iconHeight + cancelPos[1]);
                 moveRect.set(movePos[0], movePos[1], movePos[0] + iconWidth, movePos[1] + iconHeight);
             }
-            nextIndex = i - 1;
-            i = nextIndex;
+            i--;
         }
         for (EdgeHandle handle : handles)
         {
@@ -336,18 +334,18 @@ public class PhotoView extends View
         }
     }
 
-    private void drawGrid(Canvas canvas, PointF center, int length, Paint paint)
+    private void drawGuideCross(Canvas canvas, PointF center, int length, Paint paint)
     {
         // The line is cut into gridSpacing-long segments and only even ones are drawn, which gives
         // a dashed line. For example, a length of 240 and a spacing of 3 give 80 segments, of
         // which 40 are drawn.
-        int segments = (int) ((float) length / gridSpacing);
+        int segments = (int) (length / gridSpacing);
         float startX = center.x - length / 2;
         for (int k = 0; k < segments; k++)
         {
             if (k % 2 == 0)
             {
-                canvas.drawLine(startX + (float) k * gridSpacing, center.y, startX + (float) (k + 1) * gridSpacing, center.y, paint);
+                canvas.drawLine(startX + k * gridSpacing, center.y, startX + (k + 1) * gridSpacing, center.y, paint);
             }
         }
 
@@ -356,7 +354,7 @@ public class PhotoView extends View
         {
             if (k % 2 == 0)
             {
-                canvas.drawLine(center.x, startY + (float) k * gridSpacing, center.x, startY + (float) (k + 1) * gridSpacing, paint);
+                canvas.drawLine(center.x, startY + k * gridSpacing, center.x, startY + (k + 1) * gridSpacing, paint);
             }
         }
 
@@ -419,11 +417,9 @@ public class PhotoView extends View
             handled = super.onTouchEvent(event);
         } else
         {
-            // The masked action is compared with raw MotionEvent constants: 0 is down, 1 is up, 2
-            // is move, 3 is cancel, and 6 is pointer-up.
-            switch (0xff & event.getAction())
+            switch (event.getActionMasked())
             {
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (activeHandle != null)
                 {
                     // Edge-handle drags are ignored after setHandlesDisabled(true) until
@@ -436,7 +432,7 @@ public class PhotoView extends View
                     float y = event.getY();
                     // Moves at or beyond the container edges, as stored by attachHandles, are
                     // dropped rather than clamped.
-                    if (x <= 0.0F || x >= (float) viewWidth || y <= 0.0F || y >= (float) viewHeight)
+                    if (x <= 0.0F || x >= containerWidth || y <= 0.0F || y >= containerHeight)
                     {
                         return false;
                     }
@@ -484,7 +480,7 @@ public class PhotoView extends View
                             if (pendingPointerReset)
                             {
                                 // replay the primary pointer as a single-pointer down before pinch handling starts
-                                MotionEvent downEvent = MotionEvent.obtain(0L, 0L, 0, event.getX(), event.getY(), 0);
+                                MotionEvent downEvent = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
                                 onTouchEvent(downEvent);
                                 downEvent.recycle();
                                 pendingPointerReset = false;
@@ -497,7 +493,7 @@ public class PhotoView extends View
                                 if (firstTouch)
                                 {
                                     firstTouch = false;
-                                    scaleFactor = GestureUtils.getInstance().spacing(event);
+                                    lastDistance = GestureUtils.getInstance().spacing(event);
                                     lastAngle = GestureUtils.getInstance().rotation(event);
                                 } else
                                 {
@@ -538,20 +534,20 @@ public class PhotoView extends View
                                     }
                                     lastAngle = touchAngle;
                                     float spacing = GestureUtils.getInstance().spacing(event);
-                                    if (scaleFactor != 0.0F)
+                                    if (lastDistance != 0.0F)
                                     {
                                         // Enlarging is always allowed. Shrinking is allowed only
                                         // while both scaled sides are at least 10, which keeps the
                                         // item from collapsing.
-                                        if (spacing / scaleFactor > 1.0F)
+                                        if (spacing / lastDistance > 1.0F)
                                         {
-                                            selectedItem.scale(spacing / scaleFactor);
+                                            selectedItem.scale(spacing / lastDistance);
                                         } else if (selectedItem.getScaledWidth() >= 10 && selectedItem.getScaledHeight() >= 10)
                                         {
-                                            selectedItem.scale(spacing / scaleFactor);
+                                            selectedItem.scale(spacing / lastDistance);
                                         }
                                     }
-                                    scaleFactor = spacing;
+                                    lastDistance = spacing;
                                     invalidate();
                                 }
                             }
@@ -570,13 +566,13 @@ public class PhotoView extends View
 
             // When a pointer lifts, the pinch baseline and the pointer replay are re-armed for the
             // next multi-touch gesture.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 firstTouch = true;
                 pendingPointerReset = true;
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
                 long now = System.currentTimeMillis();
                 CollageItem photoItem = null;
@@ -686,7 +682,7 @@ public class PhotoView extends View
                 break;
             }
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (activeHandle != null)
                 {
                     activeHandle.reset();
@@ -729,12 +725,12 @@ public class PhotoView extends View
                         final CollageItem item = items.get(selectId);
                         if (item != null && (!(item instanceof TextItem) || !((TextItem) item).isFixed()) && item.selected)
                         {
-                            // A down on the move icon arms rotate-and-scale mode. A scaleFactor of
+                            // A down on the move icon arms rotate-and-scale mode. A lastDistance of
                             // 0 makes the first move only set the baseline distance.
                             if (moveRect.contains(x, y) && !item.locked)
                             {
                                 downPoint = new Point((int) event.getX(), (int) event.getY());
-                                scaleFactor = 0.0F;
+                                lastDistance = 0.0F;
                                 lastAngle = getAngle(new PointF((int) event.getX(), (int) event.getY()), new PointF(item.getCenter()[0], item.getCenter()[1]));
                                 return true;
                             }
@@ -863,13 +859,13 @@ public class PhotoView extends View
                     }
                     else {
                         boolean wasSelected = false;
-                        Iterator iterator1 = items.iterator();
+                        Iterator<CollageItem> itemIterator = items.iterator();
                         // Hit-testing runs in list order, so the top-most item (index 0) wins.
                         // Items checked before the hit are deselected, and the loop stops at the
                         // first hit.
-                        while (iterator1.hasNext())
+                        while (itemIterator.hasNext())
                         {
-                            CollageItem candidate = (CollageItem) iterator1.next();
+                            CollageItem candidate = itemIterator.next();
                             // wasSelected holds the selection state of the item that was hit, from
                             // before this touch, and decides whether the menus reopen or only
                             // refresh.
@@ -903,19 +899,19 @@ public class PhotoView extends View
                                         if ((candidate instanceof PicItem))
                                         {
                                             int photoIndex = -1;
-                                            PhotoEntity[] photoEntities1 = activity.items;
-                                            if (photoEntities1 != null)
+                                            PhotoEntity[] photos = activity.items;
+                                            if (photos != null)
                                             {
                                                 int index = 0;
                                                 // photoIndex stays -1 when the item's photo is not
                                                 // in the activity's array.
                                                 do
                                                 {
-                                                    if (index >= photoEntities1.length)
+                                                    if (index >= photos.length)
                                                     {
                                                         break;
                                                     }
-                                                    if (photoEntities1[index].equals(((PicItem) candidate).photo))
+                                                    if (photos[index].equals(((PicItem) candidate).photo))
                                                     {
                                                         photoIndex = index;
                                                         break;
@@ -1011,15 +1007,15 @@ public class PhotoView extends View
     private float getAngle(PointF touchPoint, PointF centerPoint) {
         float angle = 0;
 
-        float co_x, co_y;
+        float dx, dy;
 
-        co_x = touchPoint.x - centerPoint.x;
-        co_y = touchPoint.y - centerPoint.y;
+        dx = touchPoint.x - centerPoint.x;
+        dy = touchPoint.y - centerPoint.y;
 
         // The x offset is divided by the distance, so value is the sine of the angle from
         // vertical. It is clamped to [-1, 1] to absorb float error; a touch exactly on the centre
         // gives NaN.
-        double value = co_x / (Math.sqrt(co_x * co_x + co_y * co_y));
+        double value = dx / (Math.sqrt(dx * dx + dy * dy));
         if (value > 1.0) {
             value = 1.0;
         } else if (value < -1.0) {
@@ -1028,13 +1024,13 @@ public class PhotoView extends View
         angle = (float) (Math.asin(value) * 180.0 / Math.PI);
         // The result is mapped into 0 to 360 by quadrant, in screen coordinates where y grows
         // downward.
-        if (co_x >= 0.0f && co_y <= 0.0f) {
+        if (dx >= 0.0f && dy <= 0.0f) {
             angle = 360.0f - angle;
-        } else if (co_x <= 0.0f && co_y <= 0.0f) {
+        } else if (dx <= 0.0f && dy <= 0.0f) {
             angle = -angle;
-        } else if (co_x <= 0.0f && co_y >= 0.0f) {
+        } else if (dx <= 0.0f && dy >= 0.0f) {
             angle = 180 + angle;
-        } else if (co_x >= 0.0f && co_y >= 0.0f) {
+        } else if (dx >= 0.0f && dy >= 0.0f) {
             angle = 180 + angle;
         } else {
             angle = 0.0f;
@@ -1072,17 +1068,17 @@ public class PhotoView extends View
             lastAngle = touchAngle;
             //scale
             float currentDistance = distance(ev.getX(), ev.getY(), item.getCenter()[0], item.getCenter()[1]);
-            if (scaleFactor != 0.0F)
+            if (lastDistance != 0.0F)
             {
-                if (currentDistance / scaleFactor > 1.0F)
+                if (currentDistance / lastDistance > 1.0F)
                 {
-                    item.scale(currentDistance / scaleFactor);
+                    item.scale(currentDistance / lastDistance);
                 } else if (item.getScaledWidth() >= 10 && item.getScaledHeight() >= 10)
                 {
-                    item.scale(currentDistance / scaleFactor);
+                    item.scale(currentDistance / lastDistance);
                 }
             }
-            scaleFactor = currentDistance;
+            lastDistance = currentDistance;
         } else
         {
             if (touchState == 2) // drag the item
@@ -1280,8 +1276,8 @@ public class PhotoView extends View
 
     private synchronized void releaseResources()
     {
-        for (CollageItem phtoItem: items) {
-            phtoItem.release();
+        for (CollageItem item: items) {
+            item.release();
         }
         if (cacheBitmap != null && !cacheBitmap.isRecycled())
         {
@@ -1308,7 +1304,7 @@ public class PhotoView extends View
         picItems.clear();
     }
 
-    public List<CollageItem> getDeconItems()
+    public List<CollageItem> getDecoItems()
     {
         return decoItems;
     }
@@ -1364,22 +1360,22 @@ public class PhotoView extends View
      */
     public void attachHandles(GridCellView cellView, RelativeLayout layout, boolean animate)
     {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        containerLeftMargin = params.leftMargin;
-        containerTopMargin = params.topMargin;
-        viewWidth = params.width;
-        viewHeight = params.height;
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        containerLeftMargin = containerParams.leftMargin;
+        containerTopMargin = containerParams.topMargin;
+        containerWidth = containerParams.width;
+        containerHeight = containerParams.height;
         if (animate)
         {
             handlesDisabled = false;
             anchor = cellView;
             anchorLayout = layout;
         }
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) cellView.getLayoutParams();
-        itemLeftMargin = params2.leftMargin;
-        itemTopMargin = params2.topMargin;
-        float handleWidth = (float) CollageSettings.getInstance().getHandleWidthPercent() / 100.0F * (float) viewWidth;
-        float handleHeight = (float) CollageSettings.getInstance().getHandleHeightPercent() / 100.0F * (float) viewHeight;
+        RelativeLayout.LayoutParams cellParams = (RelativeLayout.LayoutParams) cellView.getLayoutParams();
+        itemLeftMargin = cellParams.leftMargin;
+        itemTopMargin = cellParams.topMargin;
+        float handleWidth = CollageSettings.getInstance().getHandleWidthPercent() / 100.0F * containerWidth;
+        float handleHeight = CollageSettings.getInstance().getHandleHeightPercent() / 100.0F * containerHeight;
         // The four handles are created once, in side order 0 to 3: top, right, bottom and left.
         if (handles.size() == 0)
         {
@@ -1400,7 +1396,7 @@ public class PhotoView extends View
         // an edge gets a handle only when it does not lie on the border of the collage
         EdgeHandle topHandle = handles.get(0);
         topHandle.setEdge(outerTopLeft, outerTopRight);
-        topHandle.setArea(viewWidth, viewHeight, containerLeftMargin, containerTopMargin);
+        topHandle.setArea(containerWidth, containerHeight, containerLeftMargin, containerTopMargin);
         topHandle.setSize(handleWidth, handleHeight);
         // The edge tests use percent coordinates: 0 and 100 are the container borders.
         if (outerTopLeft.y <= 0.0F || outerTopRight.y <= 0.0F)
@@ -1413,7 +1409,7 @@ public class PhotoView extends View
         }
         EdgeHandle rightHandle = handles.get(1);
         rightHandle.setEdge(outerTopRight, outerBottomRight);
-        rightHandle.setArea(viewWidth, viewHeight, containerLeftMargin, containerTopMargin);
+        rightHandle.setArea(containerWidth, containerHeight, containerLeftMargin, containerTopMargin);
         rightHandle.setSize(handleWidth, handleHeight);
         if (outerTopRight.x >= 100F || outerBottomRight.x >= 100F)
         {
@@ -1425,7 +1421,7 @@ public class PhotoView extends View
         }
         EdgeHandle bottomHandle = handles.get(2);
         bottomHandle.setEdge(outerBottomLeft, outerBottomRight);
-        bottomHandle.setArea(viewWidth, viewHeight, containerLeftMargin, containerTopMargin);
+        bottomHandle.setArea(containerWidth, containerHeight, containerLeftMargin, containerTopMargin);
         bottomHandle.setSize(handleWidth, handleHeight);
         if (outerBottomLeft.y >= 100F || outerBottomRight.y >= 100F)
         {
@@ -1437,7 +1433,7 @@ public class PhotoView extends View
         }
         EdgeHandle leftHandle = handles.get(3);
         leftHandle.setEdge(outerTopLeft, outerBottomLeft);
-        leftHandle.setArea(viewWidth, viewHeight, containerLeftMargin, containerTopMargin);
+        leftHandle.setArea(containerWidth, containerHeight, containerLeftMargin, containerTopMargin);
         leftHandle.setSize(handleWidth, handleHeight);
         if (outerTopLeft.x <= 0.0F || outerBottomLeft.x <= 0.0F)
         {
@@ -1464,8 +1460,8 @@ public class PhotoView extends View
         midX = (start.x + end.x) / 2.0F - offset;
         midY = (start.y + end.y) / 2.0F - offset;
         // the midpoint is given in percent of the container size
-        x = midX / 100F * (float) viewWidth + (float) containerLeftMargin;
-        handle.setPosition(x, midY / 100F * (float) viewHeight + (float) containerTopMargin, animate);
+        x = midX / 100F * containerWidth + containerLeftMargin;
+        handle.setPosition(x, midY / 100F * containerHeight + containerTopMargin, animate);
     }
 
     /**
@@ -1474,14 +1470,14 @@ public class PhotoView extends View
      */
     public void setHandlesDisabled(boolean disable)
     {
-        Iterator iterator = handles.iterator();
+        Iterator<EdgeHandle> iterator = handles.iterator();
         do
         {
             if (!iterator.hasNext())
             {
                 break;
             }
-            EdgeHandle h = (EdgeHandle) iterator.next();
+            EdgeHandle h = iterator.next();
             h.visible = false;
         } while (true);
         if (animTimer != null)
