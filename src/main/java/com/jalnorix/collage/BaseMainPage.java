@@ -131,8 +131,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
             editor.apply();
         }
 
-        PromoLoader promo = new PromoLoader();
-        promo.load(this);
+        new PromoLoader().load(this);
 
     }
 
@@ -141,8 +140,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
         // after starting the next screen.
         if (!JPmsUtl.checkSd(this)) return;
         CollageMode.setType(CollageMode.Type.Single);
-        CollageSession appInstance = CollageSession.getInstance();
-        appInstance.setEntryTag("SG");
+        CollageSession.getInstance().setEntryTag("SG");
         launchedEditor = true;
         EventLogger.log("88");
         AppState.collageMode = 5;
@@ -166,7 +164,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
         // state because the activity may be recreated while the camera is open.
         capturePath = file.getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.a(file, this));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUri(file, this));
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         try {
             // 1929 is the code onActivityResult matches. If no app handles the intent, the
@@ -200,8 +198,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
     public void openGridGallery() {
         if (!JPmsUtl.checkSd(this)) return;
         CollageMode.setType(CollageMode.Type.Grid);
-        final CollageSession appInstance = CollageSession.getInstance();
-        appInstance.setEntryTag("grid");
+        CollageSession.getInstance().setEntryTag("grid");
         launchedEditor = true;
         EventLogger.log("90");
         AppState.collageMode = 0;
@@ -214,19 +211,18 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
         finish();
     }
 
-    public static void request(Activity activity, int request) {
+    public static void request(Activity activity, int requestCode) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        ActivityCompat.requestPermissions(activity, permissions, request);
-        for (String permiss : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permiss) != PackageManager.PERMISSION_GRANTED) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             }
         }
     }
 
     public void openFreeGallery() {
         CollageMode.setType(CollageMode.Type.Free);
-        final CollageSession appInstance = CollageSession.getInstance();
-        appInstance.setEntryTag("free");
+        CollageSession.getInstance().setEntryTag("free");
         launchedEditor = true;
         EventLogger.log("82");
         AppState.collageMode = 1;
@@ -269,7 +265,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
                 break;
             case R.id.camera:
                 if (!check(this)) {
-                    request(this, 2748);
+                    request(this, JPmsUtl.REQUEST_CODE);
                 } else {
                     openCamera();
                 }
@@ -285,8 +281,8 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only results for request 2748 are handled here.
-        if (requestCode != 2748) {
+        // Only results for JPmsUtl.REQUEST_CODE are handled here.
+        if (requestCode != JPmsUtl.REQUEST_CODE) {
             return;
         }
         // An empty result array counts as denied, and a single refused permission is enough to
@@ -299,7 +295,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
             }
         }
         if (!granted) {
-            PermissionHelper.showPermissionDenied(this, 2748);
+            PermissionHelper.showPermissionDenied(this, JPmsUtl.REQUEST_CODE);
         } else {
             retryClick();
         }
@@ -307,7 +303,7 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2748) {
+        if (requestCode == JPmsUtl.REQUEST_CODE) {
             // The flag makes onResume recheck permissions once.
             returnedFromSettings = true;
         } else if (requestCode == 1929) {
@@ -339,13 +335,13 @@ public abstract class BaseMainPage extends ParentActivity implements View.OnClic
         // noPermission takes priority over a return from settings. Each flag is cleared after use,
         // so each action runs once.
         if (noPermissionFlag) {
-            PermissionHelper.showPermissionRequest(this, 2748);
+            PermissionHelper.showPermissionRequest(this, JPmsUtl.REQUEST_CODE);
             noPermissionFlag = false;
         } else if (returnedFromSettings) {
             if (PermissionHelper.hasPermissions(this)) {
                 retryClick();
             } else {
-                PermissionHelper.showPermissionDenied(this, 2748);
+                PermissionHelper.showPermissionDenied(this, JPmsUtl.REQUEST_CODE);
             }
             returnedFromSettings = false;
         }

@@ -15,7 +15,7 @@ public class FileProvider extends android.support.v4.content.FileProvider {
     /**
      * The content uri this provider serves for file, e.g. for the camera's EXTRA_OUTPUT.
      */
-    public static Uri a(File file, Context context) {
+    public static Uri getUri(File file, Context context) {
         return getUriForFile(context, AUTHORITY, file);
     }
 }

@@ -115,7 +115,7 @@ public class HomeJobsTest {
         assertEquals(1929, capture.requestCode);
         Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(dir, uri.getLastPathSegment());
-        assertEquals(FileProvider.a(photo, app), uri);
+        assertEquals(FileProvider.getUri(photo, app), uri);
         assertEquals("com.imagecollage.photoeditor.fileprovider", uri.getAuthority());
         assertEquals(capture.intent, shadowOf(home).getNextStartedActivity());
 

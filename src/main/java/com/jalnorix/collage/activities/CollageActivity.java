@@ -61,7 +61,7 @@ public class CollageActivity extends ParentActivity {
     /** One per picked photo, in pick order. */
     public PhotoEntity[] items;
     /** Checked tab of the bottom bar, -1 when none. */
-    public int selectedItemId = -1;
+    public int selectedTab = -1;
     /** Tag of the panel last opened in R.id.fragment_bottom. */
     public String popupTag;
     public final EditorPresenter editorPresenter = new EditorPresenter();
@@ -116,7 +116,7 @@ public class CollageActivity extends ParentActivity {
             findViewById(tabIds[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectItem(index, true);
+                    selectTab(index, true);
                 }
             });
         }
@@ -278,7 +278,7 @@ public class CollageActivity extends ParentActivity {
         for (LayoutImageView tab : tabs) {
             tab.setChecked(false);
         }
-        selectedItemId = -1;
+        selectedTab = -1;
     }
 
     // the sticker picker, see showStickerPicker
@@ -307,11 +307,11 @@ public class CollageActivity extends ParentActivity {
     /**
      * Checks tab index (0 item actions, 1 text, 2 stickers, 3 adjust) and, when open, runs its action.
      */
-    public void selectItem(int index, boolean open) {
+    public void selectTab(int index, boolean open) {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setChecked(i == index);
         }
-        selectedItemId = index;
+        selectedTab = index;
         if (open) {
             switch (index) {
                 case 0:
@@ -343,7 +343,7 @@ public class CollageActivity extends ParentActivity {
     /**
      * Reopens the panel named by tag (see popupTag); null opens nothing.
      */
-    public void openMosaic(String tag) {
+    public void reopenPanel(String tag) {
         if ("dotsmorexi".equals(tag)) {
             openItemMenu();
         } else if ("dotsmorexe".equals(tag)) {
@@ -377,7 +377,7 @@ public class CollageActivity extends ParentActivity {
      */
     public void showTextEditor(final TextItem item) {
         View view = LayoutInflater.from(this).inflate(R.layout.deco_text_dialog, null);
-        final EditText field = (EditText) view.findViewById(R.id.deco_text_field);
+        final EditText field = view.findViewById(R.id.deco_text_field);
         field.setText(item.getText());
         field.setSelection(field.length());
         new AlertDialog.Builder(this)
@@ -473,7 +473,7 @@ public class CollageActivity extends ParentActivity {
             return;
         }
         View content = LayoutInflater.from(this).inflate(R.layout.deco_sticker_popup, null);
-        LinearLayout list = (LinearLayout) content.findViewById(R.id.deco_sticker_list);
+        LinearLayout list = content.findViewById(R.id.deco_sticker_list);
         for (final StickerData sticker : loadStickers()) {
             ImageView image = new ImageView(this);
             image.setImageResource(sticker.resId);

@@ -884,7 +884,7 @@ public class PhotoView extends View
                                 {
                                     if (!wasSelected)
                                     {
-                                        activity.selectItem(0, false);
+                                        activity.selectTab(0, false);
                                         activity.showPickerFragment();
                                     }
                                 } else
@@ -892,7 +892,7 @@ public class PhotoView extends View
                                     {
                                         if (!wasSelected)
                                         {
-                                            activity.selectItem(0, false);
+                                            activity.selectTab(0, false);
                                             activity.dismissPopup();
                                         }
                                     } else
@@ -919,7 +919,7 @@ public class PhotoView extends View
                                                     index++;
                                                 } while (true);
                                             }
-                                            activity.openMosaic(activity.popupTag);
+                                            activity.reopenPanel(activity.popupTag);
                                             if (wasSelected)
                                             {
                                                 FilterFragment filterFragment = (FilterFragment) activity.findFragment("dotsmorexg");
@@ -970,7 +970,7 @@ public class PhotoView extends View
                             if (previousSelectId != -1)
                             {
                                 invalidate();
-                                if (activity.selectedItemId == 0 && !activity.hasFragment("dotsmorexi") && !activity.hasFragment("dotsmorexe"))
+                                if (activity.selectedTab == 0 && !activity.hasFragment("dotsmorexi") && !activity.hasFragment("dotsmorexe"))
                                 {
                                     activity.resetToBottom();
                                 }

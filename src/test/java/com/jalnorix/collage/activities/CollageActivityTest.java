@@ -269,13 +269,13 @@ public class CollageActivityTest {
         CollageActivity activity = open(CollageMode.Type.Single, 1);
         assertEquals(1, activity.getCells().size());
         activity.findViewById(R.id.collage_tab_adjust).performClick();
-        assertEquals(3, activity.selectedItemId);
+        assertEquals(3, activity.selectedTab);
         View adjust = activity.findViewById(R.id.collage_tab_adjust_icon);
         View text = activity.findViewById(R.id.collage_tab_text_icon);
         assertEquals(0xFFFF4081, draw(adjust).getPixel(12, 12));
         assertEquals(0xFFFFFFFF, draw(text).getPixel(12, 12));
         activity.resetToBottom();
-        assertEquals(-1, activity.selectedItemId);
+        assertEquals(-1, activity.selectedTab);
         assertEquals(0xFFFFFFFF, draw(adjust).getPixel(12, 12));
     }
 }
