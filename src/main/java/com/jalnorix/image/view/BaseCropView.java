@@ -99,13 +99,13 @@ public abstract class BaseCropView extends ImageView {
     }
 
     @Override
-    public boolean onKeyDown(int event, KeyEvent key) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back while zoomed resets the zoom to 1 and consumes the key.
-        if (event == KeyEvent.KEYCODE_BACK && getScale() > 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getScale() > 1) {
             zoomToCenter(1);
             return true;
         } else {
-            return super.onKeyDown(event, key);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseCropView extends ImageView {
     }
 
     public void clearImage() {
-        setImage((Bitmap)null, true);
+        setImage(null, true);
     }
 
     public void setImage(Bitmap bitmap, boolean resetSupportMatrix) {
@@ -163,7 +163,7 @@ public abstract class BaseCropView extends ImageView {
         }
         setImageMatrix(getImageViewMatrix());
         // The zoom ceiling is recomputed for every new image.
-        maxScale = getMinZoom();
+        maxScale = computeMaxZoom();
     }
 
     /**
@@ -228,8 +228,8 @@ public abstract class BaseCropView extends ImageView {
     private void fitToMatrix(CropInfo bitmapDisplayed, Matrix matrix) {
         float viewWidth = getWidth();
         float viewHeight = getHeight();
-        float bitmapWidth = (float) bitmapDisplayed.getWidth();
-        float bitmapHeight = (float) bitmapDisplayed.getHeight();
+        float bitmapWidth = bitmapDisplayed.getWidth();
+        float bitmapHeight = bitmapDisplayed.getHeight();
         matrix.reset();
         float widthScale = Math.min(viewWidth / bitmapWidth, 2.0f);
         float heightScale = Math.min(viewHeight / bitmapHeight, 2.0f);
@@ -255,7 +255,7 @@ public abstract class BaseCropView extends ImageView {
      * The result becomes maxScale: 4 times the larger bitmap-to-view ratio, never below 1.
      * Example: a 4000x3000 bitmap in a 1000x1000 view gives 16.
      */
-    protected float getMinZoom() {
+    protected float computeMaxZoom() {
         if (cropInfo.getBitmap() != null) {
             float fw = cropInfo.getWidth() / (float) viewWidth;
             float fh = cropInfo.getHeight() / (float) viewHeight;
@@ -308,10 +308,10 @@ public abstract class BaseCropView extends ImageView {
         });
     }
 
-    protected void zoomToCenter(float position) {
+    protected void zoomToCenter(float scale) {
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f;
-        applyZoomTranslate(position, centerX, centerY, 0, 0);
+        applyZoomTranslate(scale, centerX, centerY, 0, 0);
     }
 
 

@@ -86,8 +86,7 @@ public class PhotoCropView extends BaseCropView {
         // super runs first, so getImageMatrix already holds the new zoom when the rects copy it.
         super.applyZoomTranslate(scale, centerX, centerY, translateX, translateY);
         for (CropRect cropRect : cropRects) {
-            Matrix m = getImageMatrix();
-            cropRect.matrix.set(m);
+            cropRect.matrix.set(getImageMatrix());
             cropRect.update();
         }
     }
@@ -106,7 +105,7 @@ public class PhotoCropView extends BaseCropView {
 
     /**
      * Focus is cleared on every rect first, then given to at most the first rect whose hit test is
-     * not 1. A touch on no rect leaves none focused.
+     * not HIT_NONE. A touch on no rect leaves none focused.
      */
     private void selectRectAt(MotionEvent event) {
         for (int i=0; i<cropRects.size(); i++) {
@@ -117,7 +116,7 @@ public class PhotoCropView extends BaseCropView {
         for (int i=0; i<cropRects.size(); i++) {
             CropRect rect = cropRects.get(i);
             int h = rect.hitTest(event.getX(), event.getY());
-            if (h != 1) {
+            if (h != CropRect.HIT_NONE) {
                 if (!rect.isFocused()) {
                     rect.setFocused(true);
                     rect.update();
@@ -144,13 +143,12 @@ public class PhotoCropView extends BaseCropView {
                     for (int i=0; i<cropRects.size(); i++) {
                         CropRect rect = cropRects.get(i);
                         int h = rect.hitTest(event.getX(), event.getY());
-                        if (h != 1) {
+                        if (h != CropRect.HIT_NONE) {
                             activeHandle = h;
                             activeRect = rect;
                             lastTouchX = event.getX();
                             lastTouchY = event.getY();
-                            // hit code 32 means the centre of the rect was touched
-                            activeRect.setMode(h == 32 ? CropRect.Mode.Move : CropRect.Mode.Grow);
+                            activeRect.setMode(h == CropRect.MOVE ? CropRect.Mode.Move : CropRect.Mode.Grow);
                             break;
                         }
                     }
@@ -248,15 +246,13 @@ public class PhotoCropView extends BaseCropView {
      * works on copies, so the live matrices stay untouched.
      */
     private Point computeScrollPoint(CropRect rect, float scale) {
-        float m = maxScale;
-        float clampedScale = scale > m ? m : scale;
+        float clampedScale = scale > maxScale ? maxScale : scale;
         float[] coords = new float[] { rect.area.centerX(), rect.area.centerY() };
         getImageMatrix().mapPoints(coords);
         Matrix suppTranslation = new Matrix(suppMatrix);
         suppTranslation.postScale(clampedScale / getScale(), clampedScale / getScale(), coords[0], coords[1]);
-        Matrix baseTranslation = new Matrix(baseMatrix);
         Matrix translateToFrame = new Matrix();
-        translateToFrame.set(baseTranslation);
+        translateToFrame.set(baseMatrix);
         translateToFrame.postConcat(suppTranslation);
         RectF moving = new RectF(rect.area.left, rect.area.top, rect.area.right, rect.area.bottom);
         translateToFrame.mapRect(moving);
@@ -271,14 +267,14 @@ public class PhotoCropView extends BaseCropView {
     }
 
     private void zoomToRect(CropRect rect) {
-        Rect area = rect.bounds;
-        float viewHeight = (float)area.height();
-        float viewWidth = (float)area.width();
+        Rect bounds = rect.bounds;
+        float rectHeight = bounds.height();
+        float rectWidth = bounds.width();
         final float currentScale = getScale();
         // The target makes the rect fill about 60% of the view, never below scale 1. Example: view
         // 1000x1000, rect 250x500 at scale 1 gives 2.4 and 1.2, so 1.2.
-        float scaleX = (getWidth() / viewWidth) * 0.6f * currentScale;
-        float scaleY = (getHeight() / viewHeight) * 0.6f * currentScale;
+        float scaleX = (getWidth() / rectWidth) * 0.6f * currentScale;
+        float scaleY = (getHeight() / rectHeight) * 0.6f * currentScale;
         float scale = Math.max(1f, Math.min(scaleX, scaleY));
 
         // Animates only when the change exceeds 10% of the target. Example: 1.1 to 1.2 (about 8%)
