@@ -16,7 +16,7 @@ public class FileDownloader implements Runnable {
 
     public interface Listener {
 
-        void onSuccess(String praram);
+        void onSuccess(String path);
 
         void onFailure(int code, Exception e);
 

@@ -52,11 +52,11 @@ public class DownloadService extends IntentService {
         if (url == null || fileName == null) return;
         // The name is used as a file path. If a file already exists there, the download is
         // skipped, even if that file is incomplete.
-        File downloadFile = new File(fileName);
-        if (downloadFile.exists()) return;
+        File file = new File(fileName);
+        if (file.exists()) return;
         new FileDownloader(url, fileName, null, new FileDownloader.Listener() {
             @Override
-            public void onSuccess(String praram) {
+            public void onSuccess(String path) {
                 EventTracker.trackEvent("Download", "OK", "");
             }
 

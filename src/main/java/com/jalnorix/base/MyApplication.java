@@ -45,16 +45,16 @@ public class MyApplication extends MultiDexApplication {
         screenMinSize = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         // This doubles the short side with a lower limit of 1080. A 720 px side gives 1440, and a
         // 480 px side gives 1080.
-        int tmp = screenMinSize << 1;
-        if (tmp < 1080) {
-            tmp = 1080;
+        int maxSize = screenMinSize << 1;
+        if (maxSize < 1080) {
+            maxSize = 1080;
         }
         // pick the first bucket not larger than twice the short screen side
-        for (int j : SizeBuckets.sizes) {
-            // The first bucket not larger than tmp is chosen, so this relies on SizeBuckets.sizes
+        for (int size : SizeBuckets.sizes) {
+            // The first bucket not larger than maxSize is chosen, so this relies on SizeBuckets.sizes
             // being in descending order. If no bucket qualifies, bucketSize stays 0.
-            if (tmp >= j) {
-                bucketSize = j;
+            if (maxSize >= size) {
+                bucketSize = size;
                 break;
             }
         }

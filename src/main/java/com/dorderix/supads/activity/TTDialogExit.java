@@ -47,13 +47,13 @@ public class TTDialogExit {
      * A null callback finishes every activity in this task. A non-null callback replaces that
      * finish entirely.
      */
-    private void confirmExit(Runnable confirmExit, Activity activity, View v) {
+    private void confirmExit(Runnable onConfirm, Activity activity, View v) {
         clearContainer();
         dialog.dismiss();
-        if (confirmExit == null) {
+        if (onConfirm == null) {
             activity.finishAffinity();
         } else {
-            confirmExit.run();
+            onConfirm.run();
         }
     }
 
@@ -136,7 +136,7 @@ public class TTDialogExit {
         });
     }
 
-    public void showExitDialog(Activity activity, Runnable confirmExit, boolean showAds) {
+    public void showExitDialog(Activity activity, Runnable onConfirm, boolean showAds) {
 
         // The dialog and container fields are replaced each time this is called. The callbacks
         // always use the most recent dialog.
@@ -149,9 +149,9 @@ public class TTDialogExit {
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
-            Display d = activity.getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
+            Display display = activity.getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
             DisplayMetrics metrics = new DisplayMetrics();
-            d.getMetrics(metrics);
+            display.getMetrics(metrics);
 
             window.setContentView(R.layout.supads_dialog_exit);
             container = window.findViewById(R.id.supads_dialog_exit_show);
@@ -163,16 +163,14 @@ public class TTDialogExit {
                 // callback.
                 MISC.exitAdShowing = true;
                 // 9:16 box at 80% of the screen height
-                int width = (int) Math.ceil(metrics.heightPixels * 0.8);
-                int height = (int) Math.ceil(width * 9d / 16d);
-                // LayoutParams take (width, height), so the box is 864 wide and 1536 tall at that
-                // screen size, a 9:16 portrait box.
-                container.setLayoutParams(new RelativeLayout.LayoutParams(height, width));
+                int boxHeight = (int) Math.ceil(metrics.heightPixels * 0.8);
+                int boxWidth = (int) Math.ceil(boxHeight * 9d / 16d);
+                container.setLayoutParams(new RelativeLayout.LayoutParams(boxWidth, boxHeight));
 
                 // The button row is given the box's narrower side so it lines up with the ad under
                 // it.
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) window.findViewById(R.id.supads_dialog_exit_liner).getLayoutParams();
-                p.width = height;
+                p.width = boxWidth;
                 window.findViewById(R.id.supads_dialog_exit_liner).setLayoutParams(p);
 
                 AdSlot adSlot = new AdSlot.Builder()
@@ -239,7 +237,7 @@ public class TTDialogExit {
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) window.findViewById(R.id.supads_dialog_exit_liner).getLayoutParams();
                 p.width = width;
             }
-            window.findViewById(R.id.supads_dialog_exit_confirm).setOnClickListener(v -> confirmExit(confirmExit, activity, v));
+            window.findViewById(R.id.supads_dialog_exit_confirm).setOnClickListener(v -> confirmExit(onConfirm, activity, v));
             window.findViewById(R.id.supads_dialog_exit_cancel).setOnClickListener(v -> cancelExit(v));
         }
 

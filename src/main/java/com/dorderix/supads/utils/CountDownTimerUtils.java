@@ -12,10 +12,10 @@ public class CountDownTimerUtils extends CountDownTimer {
     public final TextView textView;
 
     /**
-     * This flag is true while counting down and false once finished, the opposite of what its name
-     * suggests. It is static, so all timers share it.
+     * This flag is true while counting down and false once finished. It is static, so all timers
+     * share it.
      */
-    public static boolean finished = false;
+    public static boolean counting = false;
     public final Context context;
     public final String originalText;
 
@@ -36,7 +36,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        finished = false;
+        counting = false;
         // The view is unclickable on every tick and becomes clickable again here.
         textView.setClickable(true);
         textView.setText(originalText);
@@ -45,7 +45,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        finished = true;
+        counting = true;
         textView.setClickable(false);//设置不可点击
         // The seconds are rounded down, so the display shows 4 while 4999 ms remain.
         textView.setText(String.format(context.getString(R.string.supads_string_string_long), originalText, millisUntilFinished / 1000));  //设置倒计时时间
