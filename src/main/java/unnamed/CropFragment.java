@@ -38,7 +38,7 @@ public class CropFragment extends Fragment implements SimpleFragmentActivity.Bac
         View root = inflater.inflate(R.layout.crop_fragment, container, false);
         root.findViewById(R.id.crop_cancel).setOnClickListener(this);
         root.findViewById(R.id.crop_save).setOnClickListener(this);
-        PhotoCropView cropView = (PhotoCropView) root.findViewById(R.id.crop_view);
+        PhotoCropView cropView = root.findViewById(R.id.crop_view);
         cropView.setCropImage(new CropImage());
         photo = CollageActivity.decode(getActivity().getIntent().getStringExtra(EXTRA_PATH), null);
         if (photo != null) {

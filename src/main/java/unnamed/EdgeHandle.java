@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -48,7 +49,7 @@ public class EdgeHandle {
     public EdgeHandle(CollageActivity activity, int side) {
         this.activity = activity;
         this.side = side;
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(2F);
         strokePaint.setColor(0xFF303030);

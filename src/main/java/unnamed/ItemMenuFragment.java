@@ -24,7 +24,7 @@ public class ItemMenuFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.deco_flip_vertical).setOnClickListener(this);
         view.findViewById(R.id.deco_crop).setOnClickListener(this);
         view.findViewById(R.id.deco_adjust).setOnClickListener(this);
-        lockButton = (Button) view.findViewById(R.id.deco_lock);
+        lockButton = view.findViewById(R.id.deco_lock);
         lockButton.setOnClickListener(this);
         CollageItem item = getSelectedItem();
         showLockState(item != null && item.locked);

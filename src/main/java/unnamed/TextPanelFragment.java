@@ -18,7 +18,7 @@ public class TextPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.deco_text_panel, container, false);
-        LinearLayout colors = (LinearLayout) view.findViewById(R.id.deco_text_colors);
+        LinearLayout colors = view.findViewById(R.id.deco_text_colors);
         for (final int color : getResources().getIntArray(R.array.deco_text_colors)) {
             View swatch = new View(getActivity());
             swatch.setBackgroundColor(color);

@@ -45,7 +45,7 @@ public class CSJSplashAd {
                 listener.onSplashAdClick(this);
             }
         });
-        view.addView(label, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Button close = new Button(context);
         close.setText("Close");
         close.setOnClickListener(v -> {
@@ -53,7 +53,8 @@ public class CSJSplashAd {
                 listener.onSplashAdClose(this, 1);
             }
         });
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
     }
 
     /**

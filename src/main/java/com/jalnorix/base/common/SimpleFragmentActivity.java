@@ -34,7 +34,7 @@ public class SimpleFragmentActivity extends FragmentActivity{
                     // through to finish().
                     Object fragment = Class.forName(fragName).newInstance();
                     if (fragment instanceof Fragment) {
-                        Fragment frag = ((Fragment) fragment);
+                        Fragment frag = (Fragment) fragment;
                         Bundle bundle = new Bundle();
                         // This argument marks the fragment as the one created when the activity
                         // started.
@@ -43,7 +43,7 @@ public class SimpleFragmentActivity extends FragmentActivity{
                         // After a recreation the fragment manager has already restored the first one.
                         if (savedInstanceState == null) {
                             getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.fragment_container, (Fragment) fragment, fragment.getClass().getSimpleName())
+                                    .add(R.id.fragment_container, frag, fragment.getClass().getSimpleName())
                                     .commitAllowingStateLoss();
                         }
                         // Returning here is the only way to skip finish(). No intent, no extra, or

@@ -60,7 +60,7 @@ public abstract class BaseListActivity extends BaseActivity {
     public void onContentChanged() {
         super.onContentChanged();
         View emptyView = findViewById(android.R.id.empty);
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         // Any content view set on this activity must contain a ListView with the id
         // android.R.id.list, or this throws.
         if (listView == null) {

@@ -108,7 +108,7 @@ public class CollageGridElementView extends View {
         float dY = 0F;
         float dX = 0F;
 
-        float distance = 0F;
+        float scale = 0F;
 
         // drawable must not be null, because its intrinsic size is read right after.
         setDrawable(drawable);
@@ -127,30 +127,30 @@ public class CollageGridElementView extends View {
                 // view. Example: a 400x200 image in a 100x100 view scales by 100/200 = 0.5,
                 // becomes 200 wide, and gets dX = (100-200)/2 = -50.
                 if (intrinsicWidth * viewHeight > viewWidth * intrinsicHeight) {
-                    distance = (float) viewHeight / (float) intrinsicHeight;
-                    dX = ((float) viewWidth - (float) intrinsicWidth * distance) * 0.5F;
+                    scale = (float) viewHeight / (float) intrinsicHeight;
+                    dX = ((float) viewWidth - (float) intrinsicWidth * scale) * 0.5F;
                 } else {
-                    distance = (float) viewWidth / (float) intrinsicWidth;
-                    dY = ((float) viewHeight - (float) intrinsicHeight * distance) * 0.5F;
+                    scale = (float) viewWidth / (float) intrinsicWidth;
+                    dY = ((float) viewHeight - (float) intrinsicHeight * scale) * 0.5F;
                 }
                 imageMatrix.reset();
-                imageMatrix.setScale(distance, distance);
+                imageMatrix.setScale(scale, scale);
                 imageMatrix.postTranslate((int) (dX + 0.5F), (int) (dY + 0.5F));
                 break;
             case 1:
                 // Example: 300x100 in 150x150 gives min(0.5, 1.5) = 0.5, so it is drawn 150x50
                 // with dY = 50.
                 if (intrinsicWidth <= viewWidth && intrinsicHeight <= viewHeight) {
-                    distance = 1.0F;
+                    scale = 1.0F;
                 } else {
-                    distance = Math
+                    scale = Math
                             .min((float) viewWidth / (float) intrinsicWidth, (float) viewHeight
                                     / (float) intrinsicHeight);
                 }
-                dX = (int) ((((float) viewWidth - (float) intrinsicWidth * distance) * 0.5F) + 0.5F);
-                dY = (int) ((((float) viewHeight - (float) intrinsicHeight * distance) * 0.5F) + 0.5F);
+                dX = (int) ((((float) viewWidth - (float) intrinsicWidth * scale) * 0.5F) + 0.5F);
+                dY = (int) ((((float) viewHeight - (float) intrinsicHeight * scale) * 0.5F) + 0.5F);
                 imageMatrix.reset();
-                imageMatrix.setScale(distance, distance);
+                imageMatrix.setScale(scale, scale);
                 imageMatrix.postTranslate(dX, dY);
                 break;
             case 2:

@@ -209,7 +209,7 @@ public class FilterSetData extends BaseData implements Cloneable {
 
             data.filterMath = (jsonObject.optInt("filter_math", 0));
 
-            // Marks the JSON source, so getTitle, getColor2 and getValue use title,
+            // Marks the JSON source, so getTitle, getColor and getValue use title,
             // backgroundColor and url.
             data.sourceType = 2;
             return data;
@@ -236,7 +236,7 @@ public class FilterSetData extends BaseData implements Cloneable {
         return packageName;
     }
 
-    public int getColor2(Context context) {
+    public int getColor(Context context) {
         if (isArrayType()) {
             return context.getResources().getColor(colorRes);
         } else if (isJsonType()) {

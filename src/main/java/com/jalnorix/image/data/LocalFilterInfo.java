@@ -1,7 +1,6 @@
 package com.jalnorix.image.data;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -47,10 +46,9 @@ public class LocalFilterInfo implements IFilterInfo {
 
     @Override
     public Drawable loadDrawable(Context context) {
-        Resources resource = context.getResources();
         // drawableResId must exist, or getDrawable throws Resources.NotFoundException instead of
         // returning null.
-        return resource.getDrawable(drawableResId);
+        return context.getResources().getDrawable(drawableResId);
     }
 
     @Override

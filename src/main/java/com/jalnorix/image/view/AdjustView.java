@@ -187,23 +187,23 @@ public class AdjustView extends LinearLayout implements View.OnClickListener {
      */
     public void initViews(View v) {
 
-        lightnessButton = (CheckedTextView) findViewById(R.id.shamble_btnLightness);
+        lightnessButton = findViewById(R.id.shamble_btnLightness);
         lightnessButton.setOnClickListener(this);
-        contrastButton = (CheckedTextView) findViewById(R.id.shamble_btnContrast);
+        contrastButton = findViewById(R.id.shamble_btnContrast);
         contrastButton.setOnClickListener(this);
-        saturationButton = (CheckedTextView) findViewById(R.id.shamble_btnSaturation);
+        saturationButton = findViewById(R.id.shamble_btnSaturation);
         saturationButton.setOnClickListener(this);
-        hueButton = (CheckedTextView) findViewById(R.id.shamble_btnHue);
+        hueButton = findViewById(R.id.shamble_btnHue);
         hueButton.setOnClickListener(this);
-        CheckedTextView restore = (CheckedTextView) findViewById(R.id.shamble_btnRestore);
+        CheckedTextView restore = findViewById(R.id.shamble_btnRestore);
         restore.setOnClickListener(this);
 
-        tipText = (TextView) findViewById(R.id.shamble_text_tip);
+        tipText = findViewById(R.id.shamble_text_tip);
 
         // This initial range is replaced straight away when selectAdjustment sets the range for
         // LIGHTNESS.
         seekBar = new RangeSeekBar(-100, 100, context);
-        ViewGroup seekBarWrapper = (ViewGroup) v.findViewById(R.id.seekbarwrapper);
+        ViewGroup seekBarWrapper = v.findViewById(R.id.seekbarwrapper);
         seekBarWrapper.addView(seekBar);
 
         selectAdjustment(AdjustType.LIGHTNESS);

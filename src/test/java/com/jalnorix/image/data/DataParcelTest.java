@@ -109,7 +109,7 @@ public class DataParcelTest {
         FilterSetData data = FilterSetData.fromJson(json, null, false);
         assertEquals(42L, data.getId());
         assertEquals("Retro", data.getTitle(null));
-        assertEquals(0xFF112233, data.getColor2(null));
+        assertEquals(0xFF112233, data.getColor(null));
         assertEquals("http://h/i.png", data.getValue());
         assertNull(data.bannerUrl);
         assertEquals("pkg", data.getPackageName()); assertEquals("http://h/z.zip", data.zip);
