@@ -50,7 +50,7 @@ public class PhotoView extends View
 {
     private List<CollageItem> items = new ArrayList<>();
     private List<CollageItem> picItems = new ArrayList<>();
-    private List<CollageItem> stickerItems = new ArrayList<>();
+    private List<CollageItem> textItems = new ArrayList<>();
     private List<CollageItem> decoItems = new ArrayList<>();
     private Bitmap cacheBitmap;
     private Bitmap cancelIcon;
@@ -160,7 +160,7 @@ public class PhotoView extends View
             gridSpacing = 2.0F;
         }
         gridPaint.setStrokeWidth(gridSpacing);
-        ItemRegistry.getInstance().register(picItems, stickerItems, decoItems);
+        ItemRegistry.getInstance().register(picItems, textItems, decoItems);
     }
 
     private void initPaints()
@@ -180,7 +180,7 @@ public class PhotoView extends View
             picItems.add(photoItem);
         } else if (photoItem instanceof TextItem)
         {
-            stickerItems.add(photoItem);
+            textItems.add(photoItem);
         }
         items.add(photoItem);
         clearOtherSelections();
@@ -758,7 +758,7 @@ public class PhotoView extends View
                                             if ((item instanceof TextItem))
                                             {
                                                 activity.resetToBottom();
-                                                stickerItems.remove(item);
+                                                textItems.remove(item);
                                             } else if ((item instanceof DecoItem))
                                             {
                                                 activity.resetToBottom();
@@ -1291,7 +1291,7 @@ public class PhotoView extends View
         selectId = -1;
         items.clear();
         picItems.clear();
-        stickerItems.clear();
+        textItems.clear();
         decoItems.clear();
     }
 
@@ -1334,7 +1334,7 @@ public class PhotoView extends View
                 }
             }
         }
-        stickerItems.remove(textItem);
+        textItems.remove(textItem);
         items.remove(textItem);
         invalidate();
     }
